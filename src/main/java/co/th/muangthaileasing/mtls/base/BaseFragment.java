@@ -1,0 +1,35 @@
+package co.th.muangthaileasing.mtls.base;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Takes the presenter on attach and clears it on destroy, so the presenter lives from onAttach
+ * until onDestroy.
+ */
+public abstract class BaseFragment<T extends BasePresenter> extends Fragment implements IBaseFragment {
+
+    protected Context mContext;
+    protected T mPresenter = null;
+
+    protected abstract T getPresenter();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        // The presenter is created on each attach; re-attaching replaces it without clearing the
+        // old one.
+        mPresenter = getPresenter();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.onCleared();
+        }
+    }
+
+}

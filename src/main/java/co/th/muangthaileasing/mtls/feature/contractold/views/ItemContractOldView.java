@@ -1,0 +1,69 @@
+package co.th.muangthaileasing.mtls.feature.contractold.views;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import co.th.muangthaileasing.mtls.R;
+import co.th.muangthaileasing.mtls.feature.profile.model.ItemProfile;
+
+/**
+ * One card page in the old-contract pager, built from the ItemProfile in its arguments.
+ */
+public class ItemContractOldView extends Fragment {
+        /**
+         * Static, so every page shares the listener from the latest getInstance call.
+         */
+        public static OnItemClickListener mOnItemClickListener;
+        private CardView cardView;
+
+        /**
+         * Arguments carry the position and the serializable profile, so onCreateView can rebuild
+         * the page from its arguments.
+         */
+        public static Fragment getInstance(int position, ItemProfile res, OnItemClickListener onItemClickListener) {
+                mOnItemClickListener = onItemClickListener;
+                Fragment fragment = new ItemContractOldView();
+                Bundle args = new Bundle();
+                args.putInt("position", position);
+                args.putSerializable("object", res);
+                fragment.setArguments(args);
+                return fragment;
+        }
+
+        /**
+         * Null until onCreateView has run.
+         */
+        public CardView getCardView() {
+                return cardView;
+        }
+
+        @SuppressLint("DefaultLocale")
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                View view = inflater.inflate(R.layout.item_contract_old_page, container, false);
+                cardView = (CardView) view.findViewById(R.id.cardView);
+                // Max elevation is 6 times the resting elevation, e.g. 2 px resting gives 12 px
+                // max.
+                cardView.setMaxCardElevation(cardView.getCardElevation() * 6.0f);
+                TextView titleTextView = (TextView) view.findViewById(R.id.tv_title);
+                ImageView imvProfile= (ImageView) view.findViewById(R.id.imv_avatar);
+                View viewContact = view.findViewById(R.id.view_content_1);
+                ItemProfile profileResource = (ItemProfile) getArguments().getSerializable("object");
+                titleTextView.setText(profileResource.getTitle());
+                imvProfile.setImageResource(profileResource.getRes());
+                view.findViewById(R.id.view_color).setVisibility(View.VISIBLE);
+                viewContact.setVisibility(View.VISIBLE);
+                return view;
+        }
+        public interface OnItemClickListener {
+                void onItemClick(int position);
+        }
+}

@@ -1,0 +1,8 @@
+package co.th.muangthaileasing.mtls.feature.faq.presenter;
+
+/**
+ * Marker interface for the FAQ screen's presenter; it declares no operations.
+ */
+public interface FAQPresenter {
+
+}

@@ -1,0 +1,8 @@
+package co.th.muangthaileasing.mtls.feature.productcredit.presenter;
+
+/**
+ * Marker for the credit product list presenter; it declares no operations yet.
+ */
+public interface ProductCreditPresenter {
+
+}

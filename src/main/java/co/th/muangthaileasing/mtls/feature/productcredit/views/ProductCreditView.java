@@ -1,0 +1,6 @@
+package co.th.muangthaileasing.mtls.feature.productcredit.views;
+
+public interface ProductCreditView {
+
+    ProductCreditFragment getActivityContext();
+}

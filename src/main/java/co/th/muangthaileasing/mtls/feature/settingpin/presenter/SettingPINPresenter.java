@@ -1,0 +1,5 @@
+package co.th.muangthaileasing.mtls.feature.settingpin.presenter;
+
+public interface SettingPINPresenter {
+
+}

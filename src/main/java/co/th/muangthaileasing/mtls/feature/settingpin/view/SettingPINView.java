@@ -1,0 +1,6 @@
+package co.th.muangthaileasing.mtls.feature.settingpin.view;
+
+public interface SettingPINView {
+    SettingPINActivity getActivityContext();
+
+}

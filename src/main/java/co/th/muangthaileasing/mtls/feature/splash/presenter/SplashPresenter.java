@@ -1,0 +1,6 @@
+package co.th.muangthaileasing.mtls.feature.splash.presenter;
+
+public interface SplashPresenter {
+    void startCountDownTimer();
+    void stopCountDownTimer();
+}
