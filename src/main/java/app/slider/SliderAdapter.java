@@ -62,7 +62,7 @@ public class SliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only the image view type is built; any other view type returns null.
-        if (viewType == ss.com.bannerslider.c_2.IMAGE.a()) {
+        if (viewType == ss.com.bannerslider.SlideType.IMAGE.getValue()) {
             ImageView imageView = new ImageView(parent.getContext());
             imageView.setLayoutParams(itemLayoutParams);
             imageView.setAdjustViewBounds(true);

@@ -15,7 +15,7 @@ import startup.AppInitializer;
 
 import ss.com.bannerslider.Slider;
 
-import helper.AppPreferences;
+import preferences.AppPreferences;
 import helper.SliderImageLoader;
 
 /**
@@ -98,10 +98,10 @@ public class MuangthaicapitalApplication extends BaseApplication {
         // Set before the lines below, which may call getAppContext.
         MuangthaicapitalApplication.appContext = getApplicationContext();
 
-        Slider.c(new SliderImageLoader(getApplicationContext()));
+        Slider.init(new SliderImageLoader(getApplicationContext()));
         // Registered in onCreate so the counter sees every activity start.
         registerActivityLifecycleCallbacks(new SessionLifecycleCallbacks());
-        AccountService.getInstance(getApplicationContext()).trackEvent(null, "EVENT_APP_OPEN", "");
+        AccountService.getInstance(getApplicationContext()).logEvent(null, "EVENT_APP_OPEN", "");
         AppInitializer.initialize(getApplicationContext());
         // Launch count grows by one on each process start, not on each time the app returns from
         // the background.

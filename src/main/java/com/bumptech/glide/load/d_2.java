@@ -8,7 +8,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import k1.x_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Asks each header parser in list order and returns the first known answer. This makes the list
@@ -17,10 +18,10 @@ import k1.x_2;
 public final class d_2 {
 
     /**
-     * Each parser reads from a new stream on the descriptor. rewinder.a() is called again after
+     * Each parser reads from a new stream on the descriptor. rewinder.rewindAndGet() is called again after
      * every parser, on success or failure.
      */
-    public static int a(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder rewinder, e1.b_2 arrayPool)
+    public static int a(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool)
             throws IOException {
         return c(list, new f_2() {
             @Override
@@ -28,7 +29,7 @@ public final class d_2 {
                 InputStream stream = null;
                 int orientation;
                 try {
-                    stream = new x_2(new FileInputStream(rewinder.a().getFileDescriptor()), arrayPool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     orientation = parser.getOrientation(stream, arrayPool);
                 } catch (Throwable e) {
                     if (stream != null) {
@@ -37,27 +38,27 @@ public final class d_2 {
                         } catch (IOException ignored) {
                         }
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                     throw e;
                 }
                 try {
                     stream.close();
                 } catch (IOException ignored) {
                 }
-                rewinder.a();
+                rewinder.rewindAndGet();
                 return orientation;
             }
         });
     }
 
-    public static int b(List<ImageHeaderParser> list, InputStream inputStream, e1.b_2 arrayPool) throws IOException {
+    public static int b(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         // A null stream gives -1, the same result as no parser recognising the data.
         if (inputStream == null) {
             return -1;
         }
         if (!inputStream.markSupported()) {
             // Streams without mark support are wrapped before mark is called.
-            inputStream = new x_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Allow each parser to read ahead and then rewind to the start.
         inputStream.mark(5242880);
@@ -90,14 +91,14 @@ public final class d_2 {
     }
 
     public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder rewinder,
-            e1.b_2 arrayPool) throws IOException {
+            ArrayPool arrayPool) throws IOException {
         return g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                 InputStream stream = null;
                 ImageHeaderParser.ImageType type;
                 try {
-                    stream = new x_2(new FileInputStream(rewinder.a().getFileDescriptor()), arrayPool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     type = parser.getType(stream);
                 } catch (Throwable e) {
                     if (stream != null) {
@@ -106,26 +107,26 @@ public final class d_2 {
                         } catch (IOException ignored) {
                         }
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                     throw e;
                 }
                 try {
                     stream.close();
                 } catch (IOException ignored) {
                 }
-                rewinder.a();
+                rewinder.rewindAndGet();
                 return type;
             }
         });
     }
 
     public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, InputStream inputStream,
-            e1.b_2 arrayPool) throws IOException {
+            ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new x_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Same 5 × 1024 × 1024 byte read limit as for orientation.
         inputStream.mark(5242880);

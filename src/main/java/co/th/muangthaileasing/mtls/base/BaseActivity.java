@@ -31,17 +31,17 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void addFragment(int layoutContentId, BaseFragment fragment) {
         // Added fragments go on the back stack with enter, exit and pop animations, so Back undoes
         // them.
-        getSupportFragmentManager().m()
-                .s(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                .q(layoutContentId, fragment)
-                .g(null)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                .replace(layoutContentId, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public void replaceFragment(int layoutContentId, BaseFragment fragment) {
         // Replacing skips the back stack and the animations.
-        getSupportFragmentManager().m().q(layoutContentId, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(layoutContentId, fragment).commit();
     }
 
     @Override

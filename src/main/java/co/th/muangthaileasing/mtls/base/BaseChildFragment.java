@@ -58,15 +58,15 @@ public abstract class BaseChildFragment<T extends BasePresenter> extends BaseFra
     public void addFragment(int layoutContentId, BaseFragment fragment) {
         // Uses the child fragment manager, so back-stack entries belong to this fragment, not to
         // the activity.
-        getChildFragmentManager().m()
-                .s(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                .q(layoutContentId, fragment)
-                .g(null)
-                .j();
+        getChildFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                .replace(layoutContentId, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     public void replaceFragment(int layoutContentId, BaseFragment fragment) {
-        getChildFragmentManager().m().q(layoutContentId, fragment).j();
+        getChildFragmentManager().beginTransaction().replace(layoutContentId, fragment).commit();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package co.th.muangthaileasing.mtls.base;
 
-import disposable.DisposableGroup;
-import disposable.DisposableHandle;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Collects disposables so they are released together in onCleared.
@@ -11,7 +11,7 @@ public class BasePresenter {
     /**
      * Created lazily on the first add, so a presenter that never adds one allocates nothing.
      */
-    private DisposableGroup compositeDisposables = null;
+    private CompositeDisposable compositeDisposables = null;
 
     /**
      * Safe to call with nothing added; any later addDisposable goes into the same group.
@@ -22,9 +22,9 @@ public class BasePresenter {
         }
     }
 
-    protected void addDisposable(DisposableHandle d) {
+    protected void addDisposable(Disposable d) {
         if (compositeDisposables == null) {
-            compositeDisposables = new DisposableGroup();
+            compositeDisposables = new CompositeDisposable();
         }
         compositeDisposables.add(d);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.Serializable;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 public class User implements Serializable {
     public int memberid;

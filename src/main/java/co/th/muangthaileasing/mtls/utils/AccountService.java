@@ -9,7 +9,7 @@ import co.th.muangthaileasing.mtls.models.User;
 
 import java.util.HashMap;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 /**
  * Process-wide singleton for account-related API calls.

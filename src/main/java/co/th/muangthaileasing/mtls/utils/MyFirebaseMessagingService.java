@@ -17,7 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Date;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 /**
  * Stores refreshed push tokens and turns incoming pushes into system notifications.
@@ -76,16 +76,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // FLAG_CANCEL_CURRENT with request code 0 means only one launch PendingIntent is live
             // at a time.
             PendingIntent launch = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            NotificationCompat.c_2 bigStyle = new NotificationCompat.c_2();
-            bigStyle.h(title);
-            bigStyle.i(text);
+            NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+            bigStyle.setBigContentTitle(title);
+            bigStyle.bigText(text);
 
-            builder.i(launch);
-            builder.v(R.drawable.ic_login);
-            builder.k(title);
-            builder.j(text);
-            builder.t(0xFFFFFFFF);
-            builder.f(true);
+            builder.setContentIntent(launch);
+            builder.setSmallIcon(R.drawable.ic_login);
+            builder.setContentTitle(title);
+            builder.setContentText(text);
+            builder.setColor(0xFFFFFFFF);
+            builder.setAutoCancel(true);
             builder.setStyle(bigStyle);
 
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // The id changes per call, so notifications stack instead of replacing each other.
-            nm.notify(generateNotificationId(), builder.b());
+            nm.notify(generateNotificationId(), builder.build());
         } catch (Exception ignored) {
         }
     }

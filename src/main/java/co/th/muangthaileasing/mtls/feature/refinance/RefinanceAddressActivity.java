@@ -24,7 +24,7 @@ import com.mazenrashed.dotsindicator.DotsIndicator;
 
 import java.util.HashMap;
 
-import common.AppUtils;
+import util.AppUtils;
 
 /**
  * Refinance step where the user checks and edits the current address stored on the shared Loan,

@@ -89,11 +89,11 @@ public class RefinanceOverviewActivity extends AppCompatActivity {
         tvInstallmentAmount.setText(AppUtils.formatMoney(loan.mperdamt));
         tvCurrentLoanAmount.setText(AppUtils.formatMoney(loan.principle_pay));
         tvStampAmount.setText(AppUtils.formatMoney(loan.stamp_duty));
-        // Loads the loan's icon into ivType, with the drawable given to a0 as a fallback.
+        // Loads the loan's icon into ivType, with the drawable given to placeholder as a fallback.
         Glide
                 .with(this)
                 .load(loan.icon)
-                .a0(R.drawable.ic_credit_contract_blue).into(ivType);
+                .placeholder(R.drawable.ic_credit_contract_blue).into(ivType);
     }
 
     private void onContinuePressed() {

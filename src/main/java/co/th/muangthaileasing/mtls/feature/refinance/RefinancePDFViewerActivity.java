@@ -35,7 +35,7 @@ import com.downloader.Progress;
 import java.io.File;
 import java.util.HashMap;
 
-import helpers.AppUtils;
+import util.AppUtils;
 
 /**
  * Shows a downloaded contract or installment PDF as a bitmap and reports the step result back to

@@ -29,8 +29,8 @@ import co.th.muangthaileasing.mtls.views.widget.RefinanceTerms1Dialog;
 
 import java.util.HashMap;
 
-import helpers.AppPreferences;
-import helpers.AppUtils;
+import preferences.AppPreferences;
+import util.AppUtils;
 
 /**
  * Drives the refinance flow after the PromptPay question, chaining outstanding balance, terms,
@@ -352,7 +352,7 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
 
             // Builds the OTP account from the saved user plus the loan's revol_id; isRevolve tells
             // the OTP screen it belongs to this flow.
-            User user = AppPreferences.getPreferences(RefinancePromptPayCheckActivity.this).getUser("PREF_APP_USER_ACCOUNT");
+            User user = AppPreferences.getInstance(RefinancePromptPayCheckActivity.this).getUser("PREF_APP_USER_ACCOUNT");
             AccountInfo account = new AccountInfo();
             account.phone = user.phone;
             account.username = user.username;

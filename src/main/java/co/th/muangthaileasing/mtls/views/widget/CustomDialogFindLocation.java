@@ -120,7 +120,7 @@ public class CustomDialogFindLocation extends Dialog implements OnMapReadyCallba
                     dismiss();
 
                     WorkaroundMapFragment f = (WorkaroundMapFragment) mFragmentManager.findFragmentById(R.id.map);
-                    if (f != null) mFragmentManager.beginTransaction().p(f).i();
+                    if (f != null) mFragmentManager.beginTransaction().remove(f).commitAllowingStateLoss();
                 }
             }
         );
@@ -216,7 +216,7 @@ public class CustomDialogFindLocation extends Dialog implements OnMapReadyCallba
                             mIOnClickListener.onMarkerClick(branch);
 
                         WorkaroundMapFragment f = (WorkaroundMapFragment) mFragmentManager.findFragmentById(R.id.map);
-                        if (f != null) mFragmentManager.beginTransaction().p(f).i();
+                        if (f != null) mFragmentManager.beginTransaction().remove(f).commitAllowingStateLoss();
 
                         // Returning false keeps the map's default marker-click behavior after the
                         // dialog closes.
@@ -236,6 +236,6 @@ public class CustomDialogFindLocation extends Dialog implements OnMapReadyCallba
         isOnScreen  = false;
 
         WorkaroundMapFragment f = (WorkaroundMapFragment) mFragmentManager.findFragmentById(R.id.map);
-        if (f != null)  mFragmentManager.beginTransaction().p(f).i();
+        if (f != null)  mFragmentManager.beginTransaction().remove(f).commitAllowingStateLoss();
     }
 }

@@ -22,8 +22,8 @@ import hyogeun.github.com.colorratingbarlib.ColorRatingBar;
 
 import java.util.HashMap;
 
-import common.AppPreferences;
-import common.AppUtils;
+import preferences.AppPreferences;
+import util.AppUtils;
 
 /**
  * Feedback dialog that posts a star rating and text. It always ends with onDialogSubmitted after
@@ -127,7 +127,7 @@ public class CustomFeedbackDialog extends Dialog  {
             // filled, and the request is still sent.
             User user = AppPreferences.getInstance(mContext).getUser("PREF_APP_USER_ACCOUNT");
 
-            mapLoan.put("uuid", AppUtils.getDeviceUuid(mContext));
+            mapLoan.put("uuid", AppUtils.getDeviceId(mContext));
             mapLoan.put("device", "ANDROID");
             mapLoan.put("model", AccountService.getInstance(mContext).getDeviceName());
             // Concatenating with "" turns each value into a string, for example a rating of 4.0

@@ -18,8 +18,8 @@ import co.th.muangthaileasing.mtls.utils.ApiClient;
 
 import java.util.HashMap;
 
-import common.AppPreferences;
-import common.AppUtils;
+import preferences.AppPreferences;
+import util.AppUtils;
 
 /**
  * Full-screen dialog that cannot be cancelled. It closes only through its two buttons, and each

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import co.th.muangthaileasing.mtls.views.DynamicHeightViewPager;
 
@@ -13,7 +13,7 @@ import co.th.muangthaileasing.mtls.views.DynamicHeightViewPager;
  * Tells a DynamicHeightViewPager to measure the page that becomes primary, so the pager can take
  * that page's height.
  */
-public abstract class DynamicHeightFragmentPagerAdapter extends s_2 {
+public abstract class DynamicHeightFragmentPagerAdapter extends FragmentPagerAdapter {
     public DynamicHeightFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }

@@ -87,7 +87,7 @@ public class ContractOldFragment extends BaseChildFragment<ContractOldPresenterI
                 mCreditInfoAdapter = new CreditInfoAdapter(getContext(), false);
                 mListHistory.setAdapter(mCreditInfoAdapter);
                 addOnItemClickListener();
-                viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+                viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int i, float v, int i1) {
 

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import co.th.muangthaileasing.mtls.feature.profile.model.ItemProfile;
 import co.th.muangthaileasing.mtls.feature.profile.views.ProfileAdapter;
@@ -18,13 +18,13 @@ import java.util.List;
  * Pager adapter holding one card fragment per profile item, exposing cards and base elevation for
  * the card transformer.
  */
-public class ContractOldPagerAdapter extends w_2 implements ProfileAdapter {
+public class ContractOldPagerAdapter extends FragmentStatePagerAdapter implements ProfileAdapter {
         private List<ItemContractOldView> fragments;
         private float baseElevation;
         private ItemContractOldView.OnItemClickListener mOnItemClickListener;
         private ArrayList<ItemProfile> mItemProfiles;
 
-        public ContractOldPagerAdapter(n_2 fm, float baseElevation, ArrayList<ItemProfile> itemProfiles, ItemContractOldView.OnItemClickListener onItemClickListener) {
+        public ContractOldPagerAdapter(FragmentManager fm, float baseElevation, ArrayList<ItemProfile> itemProfiles, ItemContractOldView.OnItemClickListener onItemClickListener) {
                 super(fm);
                 mOnItemClickListener = onItemClickListener;
                 fragments = new ArrayList<>();

@@ -15,7 +15,7 @@ import co.th.muangthaileasing.mtls.models.UserPayment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Lists a contract's payments newest-first, assuming the contract's list is stored oldest-first.

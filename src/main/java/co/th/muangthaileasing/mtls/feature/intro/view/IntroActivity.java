@@ -14,7 +14,7 @@ import co.th.muangthaileasing.mtls.feature.login.view.LoginActivity;
 
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 
-import utils.AppPreferences;
+import preferences.AppPreferences;
 
 /**
  * Onboarding pager; leaving it by either button records that onboarding was shown and opens login.

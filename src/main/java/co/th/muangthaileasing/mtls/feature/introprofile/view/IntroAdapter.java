@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d_2;
-import androidx.viewpager.widget.a_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.viewpager.widget.PagerAdapter;
 
 import co.th.muangthaileasing.mtls.R;
 import co.th.muangthaileasing.mtls.feature.intro.model.Intro;
@@ -19,7 +19,7 @@ import co.th.muangthaileasing.mtls.feature.intro.model.Intro;
  * Pager adapter that builds one page per Intro entry; each page view is also the key object handed
  * back to the pager.
  */
-public class IntroAdapter extends a_2 {
+public class IntroAdapter extends PagerAdapter {
 
     private Intro[] mData;
     private boolean isProfile;
@@ -77,16 +77,16 @@ public class IntroAdapter extends a_2 {
                     //Get parent layout
                     ConstraintLayout parent = (ConstraintLayout) imvContent.getParent();
                     //Create ConstraintSet from parent layout
-                    d_2 constraintSet = new d_2();
+                    ConstraintSet constraintSet = new ConstraintSet();
                     // Copies the parent's current constraints first, so the change below alters
                     // only the image's vertical anchoring.
-                    constraintSet.n(parent);
+                    constraintSet.clone(parent);
                     //Connect imvContent TOP (3) to PARENT TOP (3)
-                    constraintSet.q(imvContent.getId(), 3, 0, 3, 0);
+                    constraintSet.connect(imvContent.getId(), 3, 0, 3, 0);
                     //Disconnect imvContent BOTTOM (4) from PARENT BOTTOM
-                    constraintSet.l(imvContent.getId(), 4);
+                    constraintSet.clear(imvContent.getId(), 4);
                     //Add new constraints into parent
-                    constraintSet.i(parent);
+                    constraintSet.applyTo(parent);
                 }
             }
         });

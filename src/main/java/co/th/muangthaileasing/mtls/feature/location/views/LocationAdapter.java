@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * List adapter for branches; it shows the list it was given, so later changes to that list show up
  * after a refresh.
  */
-public class LocationAdapter extends RecyclerView.g_2<LocationAdapter.ViewHolder> {
+public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHolder> {
     private ArrayList<Branch> branches = new ArrayList<>();
 
     public LocationAdapter(ArrayList<Branch> arrayList) {
@@ -89,7 +89,7 @@ public class LocationAdapter extends RecyclerView.g_2<LocationAdapter.ViewHolder
         void onItemClick(int position);
     }
 
-    class ViewHolder extends RecyclerView.d0_2 {
+    class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvTitle;
         public TextView tvAddress;
         public TextView tvInfo;

@@ -28,8 +28,8 @@ import co.th.muangthaileasing.mtls.views.widget.CustomLoader;
 
 import java.util.HashMap;
 
-import common.AppPreferences;
-import common.PasswordHasher;
+import preferences.AppPreferences;
+import helpers.PasswordHasher;
 
 /**
  * Login screen: checks that the fields are filled, posts credentials to the login endpoint and, on
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity<LoginPresenterImpl> implements L
                             // Session string and full user object are both stored before leaving
                             // this screen.
                             AppPreferences.get(LoginActivity.this).putString("PREF_APP_USER_ACCOUNT_SESSION", response.responseData.user.session);
-                            AppPreferences.get(LoginActivity.this).putObject("PREF_APP_USER_ACCOUNT", response.responseData.user);
+                            AppPreferences.get(LoginActivity.this).putUser("PREF_APP_USER_ACCOUNT", response.responseData.user);
                             AccountService.getInstance(getApplicationContext()).logEvent(LoginActivity.this, "EVENT_APP_LOGIN", "");
                             // finish runs before the new task starts; the callback keeps going and
                             // starts the push sync afterwards.

@@ -34,7 +34,7 @@ import co.th.muangthaileasing.mtls.views.widget.CustomLoader;
 
 import com.github.javiersantos.appupdater.AppUpdater;
 
-import common.AppPreferences;
+import preferences.AppPreferences;
 
 /**
  * Main screen with a bottom tab bar; each tab swaps a fragment into the content area.
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity<MainPresenterImpl> implements Mai
                 clearBackStack();
                 // Profile opens directly when it is unlocked or no passcode is enabled; otherwise
                 // the PIN screen must succeed first.
-                if (AppPreferences.get(MainActivity.this).getObject("PREF_APP_USER_ACCOUNT").isLoggedIn(this)) {
+                if (AppPreferences.get(MainActivity.this).getUser("PREF_APP_USER_ACCOUNT").isLoggedIn(this)) {
                     if (AppPreferences.get(this).getBoolean("PREF_APP_IS_PROFILE_UNLOCKED", false)) {
                         fragment = new ProfileFragment();
                     } else {

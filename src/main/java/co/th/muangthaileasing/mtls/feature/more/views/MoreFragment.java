@@ -96,7 +96,7 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
      */
     private void updateUI() {
         // Show the sections only when there is a logged in user
-        User user = AppPreferences.getInstance(getContext()).getObject("PREF_APP_USER_ACCOUNT");
+        User user = AppPreferences.getInstance(getContext()).getUser("PREF_APP_USER_ACCOUNT");
         // The stored user must not be null here, since isLoggedIn is called on it directly.
         if (user.isLoggedIn(getContext())) {
             cvAccount.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
                                             // An empty User is stored instead of removing the key,
                                             // so updateUI can still call methods on the stored
                                             // object.
-                                            AppPreferences.getInstance(getContext()).putObject("PREF_APP_USER_ACCOUNT", new User());
+                                            AppPreferences.getInstance(getContext()).putUser("PREF_APP_USER_ACCOUNT", new User());
                                             // The current activity is finished before launching
                                             // login; the clear-task flags also drop any other
                                             // activities in the stack.
@@ -235,7 +235,7 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
                     }
                     break;
                 case R.id.view_ereceipt:
-                    User user = AppPreferences.getInstance(getContext()).getObject("PREF_APP_USER_ACCOUNT");
+                    User user = AppPreferences.getInstance(getContext()).getUser("PREF_APP_USER_ACCOUNT");
                     // With ereceipt 0 this is true, meaning the toggle is turning it on; with
                     // ereceipt 1 the result is 0 and no email check is needed.
                     if (1 - user.ereceipt == 1) {

@@ -14,9 +14,9 @@ import co.th.muangthaileasing.mtls.views.ScaledImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import sharemodel.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
 
-import sharewidget.ShareHelper;
+import com.facebook.share.widget.ShareDialog;
 
 import preferences.AppPreferences;
 
@@ -82,10 +82,10 @@ public class MoreAboutFragment extends BaseChildFragment<MoreAboutPresenterImpl>
             @Override
             public void onClick(View v) {
                 // Shares a fixed page link rather than the loaded text or image.
-                ShareContent obj = new ShareContent.Builder()
+                ShareLinkContent obj = new ShareLinkContent.Builder()
                         .setContentUrl(Uri.parse("https://www.company.example/frontpage/aboutus"))
                         .build();
-                ShareHelper.show(getActivity(), obj);
+                ShareDialog.show(getActivity(), obj);
             }
         });
 

@@ -25,7 +25,7 @@ import co.th.muangthaileasing.mtls.views.widget.CustomFeedbackDialog;
 
 import com.bumptech.glide.Glide;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -284,7 +284,7 @@ public class NewsFragment extends BaseChildFragment<NewsPresenterImpl> implement
         //============================================================================================
         // Show feedback dialog every 5 launches
         //============================================================================================
-        if(AppPreferences.getInstance(getContext()).getUserAccount("PREF_APP_USER_ACCOUNT").isLoggedIn(getContext())) {
+        if(AppPreferences.getInstance(getContext()).getUser("PREF_APP_USER_ACCOUNT").isLoggedIn(getContext())) {
             if(!AppPreferences.getInstance(getContext()).getBoolean("PREF_APP_FEEDBACK_GIVEN", false)) {
                 //show every 5 launches
                 if(AppPreferences.getInstance(getContext()).getInt("PREF_APP_LAUNCH_COUNT", 0) % 5 == 0) {

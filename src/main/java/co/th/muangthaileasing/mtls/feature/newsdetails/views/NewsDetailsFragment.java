@@ -18,9 +18,9 @@ import co.th.muangthaileasing.mtls.utils.ApiClient;
 
 import java.util.HashMap;
 
-import sharecontent.LinkShareContent;
+import com.facebook.share.model.ShareLinkContent;
 
-import sharedialog.LinkShareDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import ss.com.bannerslider.Slider;
 
@@ -93,9 +93,9 @@ public class NewsDetailsFragment extends BaseChildFragment<NewsDetailsPresenterI
             public void onClick(View view) {
                 // An empty link is treated like a missing one and only shows a toast.
                 if (news.link != null && news.link.length() > 0) {
-                    LinkShareContent shareLinkContent = new LinkShareContent.Builder()
-                            .setUrl(Uri.parse(news.link)).build();
-                    LinkShareDialog.show(getActivity(), shareLinkContent);
+                    ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+                            .setContentUrl(Uri.parse(news.link)).build();
+                    ShareDialog.show(getActivity(), shareLinkContent);
                 } else {
                     Toast.makeText(getContext(), "No link available.", Toast.LENGTH_SHORT).show();
                 }

@@ -17,7 +17,7 @@ import co.th.muangthaileasing.mtls.models.Notification;
 
 import java.util.ArrayList;
 
-import helpers.AppUtils;
+import util.AppUtils;
 
 /**
  * Binds the shared notifications list to rows. The fragment adds items to the same list it passed

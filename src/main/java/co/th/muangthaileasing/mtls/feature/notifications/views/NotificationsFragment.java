@@ -23,7 +23,7 @@ import co.th.muangthaileasing.mtls.utils.ApiClient;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import helpers.AppPreferences;
+import preferences.AppPreferences;
 
 /**
  * Shows the user's notifications, loaded once when the view is created, and an information panel

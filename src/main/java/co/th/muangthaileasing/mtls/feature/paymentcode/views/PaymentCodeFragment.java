@@ -15,7 +15,7 @@ import co.th.muangthaileasing.mtls.models.UserContract;
 
 import java.util.Calendar;
 
-import utils.AppPreferences;
+import preferences.AppPreferences;
 
 /**
  * Payment screen with two tabs, pay by code and pay by other method, each showing its own child

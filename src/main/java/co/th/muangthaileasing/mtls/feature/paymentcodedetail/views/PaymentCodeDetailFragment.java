@@ -27,7 +27,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import qrcode.QRCodeBuilder;
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Shows one payment code for a contract, as a QR code or a barcode, and raises screen brightness

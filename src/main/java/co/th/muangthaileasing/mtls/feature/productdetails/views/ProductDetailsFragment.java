@@ -19,9 +19,9 @@ import co.th.muangthaileasing.mtls.utils.ApiClient;
 
 import java.util.HashMap;
 
-import sharecontent.ShareData;
+import com.facebook.share.model.ShareLinkContent;
 
-import sharewidget.ShareHelper;
+import com.facebook.share.widget.ShareDialog;
 
 import ss.com.bannerslider.Slider;
 
@@ -160,10 +160,10 @@ public class ProductDetailsFragment extends BaseChildFragment<ProductDetailsPres
                 // An empty or null link shows a toast instead of sharing, as Uri.parse of nothing
                 // has no target.
                 if(product.link !=null && product.link.length()>0) {
-                    ShareData sd = new ShareData.Builder()
-                            .setUri(Uri.parse(product.link))
+                    ShareLinkContent sd = new ShareLinkContent.Builder()
+                            .setContentUrl(Uri.parse(product.link))
                             .build();
-                    ShareHelper.share(getActivity(), sd);
+                    ShareDialog.show(getActivity(), sd);
                 }else
                 {
                     Toast.makeText(getContext(),"No link available.",Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ import co.th.muangthaileasing.mtls.models.UserContract;
 
 import com.bumptech.glide.Glide;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Runs in one of two modes fixed at construction: three fixed loan cards, or one row per entry in

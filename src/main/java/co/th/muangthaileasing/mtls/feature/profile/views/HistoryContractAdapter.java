@@ -14,7 +14,7 @@ import co.th.muangthaileasing.mtls.models.UserContract;
 
 import com.bumptech.glide.Glide;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Lists the sub-contracts in contract.data, one row each; contract and its data list must be

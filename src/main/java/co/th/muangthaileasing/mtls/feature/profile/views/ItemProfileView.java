@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * One pager card for a single UserContract, read from the fragment arguments under "object".

@@ -47,10 +47,10 @@ import co.th.muangthaileasing.mtls.views.widget.RefinanceTerms1Dialog;
 import com.bumptech.glide.Glide;
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 
-import h5.g_2;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
-import helper.AppPreferences;
-import helper.AppUtils;
+import preferences.AppPreferences;
+import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -370,17 +370,17 @@ public class ProfileFragment extends BaseChildFragment<ProfilePresenterImpl> imp
             } else {
                 boolean hasShowTooltip = AppPreferences.getInstance(getContext()).getBoolean("TOOLTIP_SHOWN_" + contract.reference, false);
                 if (!hasShowTooltip) {
-                    new g_2.j_2(mContext)
-                            .F(mViewPager)
-                            .M("คุณสามารถรีไฟแนนซ์สัญญาของคุณได้")
-                            .L(80)
-                            .G(true)
-                            .N(true)
-                            .K(true)
-                            .J(true)
-                            .I(R.layout.tooltip_custom, R.id.tv_text)
-                            .H()
-                            .P();
+                    new SimpleTooltip.Builder(mContext)
+                            .anchorView(mViewPager)
+                            .text("คุณสามารถรีไฟแนนซ์สัญญาของคุณได้")
+                            .gravity(80)
+                            .animated(true)
+                            .transparentOverlay(true)
+                            .dismissOnOutsideTouch(true)
+                            .dismissOnInsideTouch(true)
+                            .contentView(R.layout.tooltip_custom, R.id.tv_text)
+                            .build()
+                            .show();
 
                     // The flag is written right after the tooltip is requested, so it is shown at
                     // most once per reference until it is reset above.
@@ -437,7 +437,7 @@ public class ProfileFragment extends BaseChildFragment<ProfilePresenterImpl> imp
         // The avatar URL is built from memberid. Glide falls back to the ic_user drawable when the
         // image cannot be loaded.
         String avatarURL = "https://service.example/assets/data/avatars/" + user.memberid + ".png";
-        Glide.with(this.mContext).load(avatarURL).j0(true).f(d1.j_2.a).c().a0(R.drawable.ic_user).into(imvRight);
+        Glide.with(this.mContext).load(avatarURL).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).centerCrop().placeholder(R.drawable.ic_user).into(imvRight);
         mLayoutNav.findViewById(R.id.imv_nav_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

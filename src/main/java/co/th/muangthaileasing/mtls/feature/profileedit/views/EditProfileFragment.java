@@ -57,13 +57,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import helpers.AppPreferences;
-import helpers.AppUtils;
+import preferences.AppPreferences;
+import util.AppUtils;
 import helpers.DeviceSecurity;
 import helpers.PasswordHasher;
 import helpers.SslKeyStore;
 
-import y3.e_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Profile-edit screen. It fills its fields from the stored user, sends edits to putUserProfile and
@@ -570,8 +570,8 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
         // The avatar URL depends only on memberid. The default drawable is used when no image is
         // loaded.
         Glide.with(mContext).load("https://www.lender-portal.example/assets/data/avatars/" + user.memberid + ".png")
-                .j0(true).f(d1.j_2.a)
-                .a0(R.drawable.ic_avatar_default)
+                .skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.ic_avatar_default)
                 .into(mIvAvatar);
     }
 
@@ -584,9 +584,9 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
         User user = AppPreferences.get(mContext).getUser("PREF_APP_USER_ACCOUNT");
         RequestParams params = new RequestParams();
 
-        params.a("memberid", "" + user.memberid);
-        params.a("idcard", "" + user.idcard);
-        params.l("device", "ANDROID");
+        params.add("memberid", "" + user.memberid);
+        params.add("idcard", "" + user.idcard);
+        params.put("device", "ANDROID");
 
         // Both branches use the "userfile" field. The file names are fixed labels and do not come
         // from the image.
@@ -597,14 +597,14 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
             params.put("userfile", new ByteArrayInputStream(byteImage), "image.png");
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.r("MTLS_CONNECT", DeviceSecurity.getConnectToken(getContext()));
-        client.c("Language", Locale.getDefault().getLanguage());
-        client.c("UUID", AppUtils.getUuid(getContext()));
+        client.setBasicAuth("MTLS_CONNECT", DeviceSecurity.getConnectToken(getContext()));
+        client.addHeader("Language", Locale.getDefault().getLanguage());
+        client.addHeader("UUID", AppUtils.getDeviceId(getContext()));
         try {
-            client.v(new SslKeyStore(AppUtils.loadRawResource(getContext(), R.raw.mtls)));
+            client.setSSLSocketFactory(new SslKeyStore(AppUtils.loadRawResource(getContext(), R.raw.mtls)));
         } catch (Exception ignored) {}
 
-        client.o("https://www.lender-portal.example/webservice/api/putProfileImage", params, new AsyncHttpResponseHandler() {
+        client.post(ApiClient.serverUrl("https://www.lender-portal.example/webservice/api/putProfileImage"), params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 if(getActivity() != null)
@@ -612,7 +612,7 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                 Log.e("MTLS", new String(response, StandardCharsets.UTF_8));
                 ResponseResult responseResult = new Gson().fromJson(new String(response, StandardCharsets.UTF_8), ResponseResult.class);
@@ -621,8 +621,8 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
                     User user = AppPreferences.get(mContext).getUser("PREF_APP_USER_ACCOUNT");
                     // Reloads the same URL so the new image replaces the one shown.
                     Glide.with(mContext).load("https://www.lender-portal.example/assets/data/avatars/" + user.memberid + ".png")
-                            .j0(true).f(d1.j_2.a)
-                            .a0(R.drawable.ic_avatar_default)
+                            .skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                            .placeholder(R.drawable.ic_avatar_default)
                             .into(mIvAvatar);
 
                 } else {
@@ -635,7 +635,7 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] response, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
                 if(getActivity() != null)
                     ((MainActivity)getActivity()).loader(false);
                 CustomDialogMessage popup = new CustomDialogMessage(getContext());

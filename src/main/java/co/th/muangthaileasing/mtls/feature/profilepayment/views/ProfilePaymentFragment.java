@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AppPreferences;
+import preferences.AppPreferences;
 import util.AppUtils;
 import util.KeyboardUtils;
 

@@ -11,7 +11,7 @@ import co.th.muangthaileasing.mtls.feature.profileqrcode.presenter.ProfileQRCode
 import co.th.muangthaileasing.mtls.models.UserContract;
 import co.th.muangthaileasing.mtls.views.widget.CustomDialogViewCard;
 
-import common.AppUtils;
+import util.AppUtils;
 
 /**
  * Shows one contract's payment summary and lets the user choose a barcode or QR code before

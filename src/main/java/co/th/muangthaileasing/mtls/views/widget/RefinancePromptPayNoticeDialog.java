@@ -1,0 +1,62 @@
+package co.th.muangthaileasing.mtls.views.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import co.th.muangthaileasing.mtls.R;
+
+/**
+ * Notice shown when the user has no PromptPay account; its one button dismisses it and then tells
+ * the listener.
+ */
+public class RefinancePromptPayNoticeDialog extends Dialog {
+
+    private Context mContext;
+
+    private OnItemClickListener mOnItemClickListener;
+
+    public interface OnItemClickListener {
+        void onDialogContinue();
+    }
+
+    public RefinancePromptPayNoticeDialog(Context context, OnItemClickListener onItemClickListener) {
+        super(context);
+        mContext = context;
+        mOnItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_refinance_promptpay_notice);
+        setCancelable(false);
+
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.gravity = Gravity.CENTER;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+            window.setAttributes(lp);
+            window.setBackgroundDrawableResource(R.color.colorDialog);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(mContext.getResources().getColor(R.color.colorDialog));
+            }
+        }
+
+        findViewById(R.id.btn_continue).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (mOnItemClickListener != null) mOnItemClickListener.onDialogContinue();
+            }
+        });
+    }
+}

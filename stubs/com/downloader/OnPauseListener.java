@@ -1,0 +1,6 @@
+// Stands in for PRDownloader's OnPauseListener (com.mindorks.android:prdownloader), which is not served here.
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}
