@@ -292,7 +292,7 @@ public class StubApiServer {
                 m.remove("_pushtoken");
                 break;
             case "audit":
-                if (p.containsKey("member_id")) member(p.get("member_id"));
+                if (p.containsKey("member_id") && !p.get("member_id").equals("0")) member(p.get("member_id"));
                 need(p, "event");
                 keep("audit", p);
                 data.add("settings", mData.get("settings"));
@@ -344,26 +344,20 @@ public class StubApiServer {
             case "verifyOTP":
                 JsonObject otp = checkOtp(p, null);
                 if (str(otp, "purpose").equals("revolve")) {
-                    JsonObject loan = revolve(str(otp, "revol_id"));
+                    JsonObject loan = revolve(need(p, "revol_id"));
                     if (!steps(loan).contains(12)) throw new ApiError(6, "Confirm the contract first.");
                     loan.addProperty("step_sts", "14");
                     loan.addProperty("_closed", true);
-                    mOtps.remove(p.get("ref"));
                     data.add("loan", loan);
+                } else if (str(otp, "purpose").equals("register")) {
+                    data.add("user", user(register(p, otp)));
                 } else {
-                    otp.addProperty("verified", true);
+                    m = memberByCard(need(p, "idcard"), need(p, "phone"));
+                    m.addProperty("_password_sha256", sha256(password(p)));
+                    m.addProperty("session", "");
+                    data.add("user", user(m));
                 }
-                break;
-            case "register":
-                data.add("user", user(register(p)));
-                break;
-            case "resetPassword":
-                checkOtp(p, "reset");
-                m = memberByCard(need(p, "idcard"), need(p, "phone"));
-                m.addProperty("_password_sha256", sha256(password(p)));
-                m.addProperty("session", "");
-                mOtps.remove(p.get("ref"));
-                data.add("user", user(m));
+                mOtps.remove(p.get("reference"));
                 break;
             case "getNewsList":
                 List<JsonObject> news = list(mData.getAsJsonArray("news"));
@@ -513,8 +507,7 @@ public class StubApiServer {
         return user;
     }
 
-    private JsonObject register(Map<String, String> p) throws ApiError {
-        JsonObject otp = checkOtp(p, "register");
+    private JsonObject register(Map<String, String> p, JsonObject otp) throws ApiError {
         JsonObject c = unregisteredCustomer(need(p, "idcard"), need(p, "phone"));
         if (!str(otp, "idcard").equals(str(c, "idcard"))) throw new ApiError(5, "The code was sent for another ID card number.");
         String username = need(p, "username");
@@ -552,7 +545,6 @@ public class StubApiServer {
         notes.add(welcome);
         m.add("_notifications", notes);
         members().add(m);
-        mOtps.remove(p.get("ref"));
         return m;
     }
 
@@ -585,7 +577,7 @@ public class StubApiServer {
 
     /** Sends a code to the account's phone (here: keeps it) and answers its reference. */
     private String requestOtp(Map<String, String> p) throws ApiError {
-        String purpose = need(p, "purpose");
+        String purpose = need(p, "type");
         String idcard = need(p, "idcard");
         String phone = need(p, "phone");
         JsonObject otp = new JsonObject();
@@ -595,9 +587,6 @@ public class StubApiServer {
             memberByCard(idcard, phone);
         } else if (purpose.equals("revolve")) {
             memberByCard(idcard, phone);
-            JsonObject loan = revolve(need(p, "revol_id"));
-            if (!str(loan, "idcard").equals(idcard)) throw new ApiError(3, "Unknown refinance request.");
-            otp.addProperty("revol_id", need(p, "revol_id"));
         } else {
             throw new ApiError(1, "Unknown purpose: " + purpose);
         }
@@ -616,8 +605,8 @@ public class StubApiServer {
 
     /** The stored request for ref, when otp is its code (and purpose its purpose, unless null). */
     private JsonObject checkOtp(Map<String, String> p, String purpose) throws ApiError {
-        JsonObject otp = mOtps.get(need(p, "ref"));
-        String code = need(p, "otp");
+        JsonObject otp = mOtps.get(need(p, "reference"));
+        String code = need(p, "code");
         if (otp == null || otp.get("expires").getAsLong() < System.currentTimeMillis()
                 || (purpose != null && !str(otp, "purpose").equals(purpose))) {
             throw new ApiError(5, "The code has expired. Please ask for a new one.");

@@ -87,8 +87,8 @@ public class ApiClient {
             }
         }
 
-        // The same headers and certificate as EditProfileFragment's upload client.
-        mClient.addHeader("MTLS_CONNECT", DeviceSecurity.getConnectToken(context));
+        // The same credentials, headers and certificate as EditProfileFragment's upload client.
+        mClient.setBasicAuth("MTLS_CONNECT", DeviceSecurity.getConnectToken(context));
         mClient.addHeader("Language", Locale.getDefault().getLanguage());
         mClient.addHeader("UUID", AppUtils.getDeviceId(context));
         if (!mSslSet) {
