@@ -6,7 +6,7 @@ import app.slider.SlideDataSource;
 import viewholder.SlideViewHolder;
 
 /**
- * One image slide per url of a news article; a null list gives no slides.
+ * One image slide per url; a null list gives no slides.
  */
 public class ImageSliderAdapter extends SlideDataSource {
     private List<String> mImageUrls;
