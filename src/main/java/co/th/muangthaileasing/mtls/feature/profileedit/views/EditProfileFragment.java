@@ -569,7 +569,7 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
         }
         // The avatar URL depends only on memberid. The default drawable is used when no image is
         // loaded.
-        Glide.with(mContext).load("https://www.lender-portal.example/assets/data/avatars/" + user.memberid + ".png")
+        Glide.with(mContext).load(ApiClient.serverUrl("https://www.lender-portal.example/assets/data/avatars/" + user.memberid + ".png"))
                 .skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .placeholder(R.drawable.ic_avatar_default)
                 .into(mIvAvatar);
@@ -620,7 +620,7 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
                 if(responseResult.responseCode.errorCode == 0) {
                     User user = AppPreferences.get(mContext).getUser("PREF_APP_USER_ACCOUNT");
                     // Reloads the same URL so the new image replaces the one shown.
-                    Glide.with(mContext).load("https://www.lender-portal.example/assets/data/avatars/" + user.memberid + ".png")
+                    Glide.with(mContext).load(ApiClient.serverUrl("https://www.lender-portal.example/assets/data/avatars/" + user.memberid + ".png"))
                             .skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                             .placeholder(R.drawable.ic_avatar_default)
                             .into(mIvAvatar);

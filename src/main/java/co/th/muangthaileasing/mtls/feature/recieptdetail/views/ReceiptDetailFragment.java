@@ -12,6 +12,7 @@ import co.th.muangthaileasing.mtls.R;
 import co.th.muangthaileasing.mtls.base.BaseChildFragment;
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
 import co.th.muangthaileasing.mtls.feature.recieptdetail.presenter.ReceiptDetailPresenterImpl;
+import co.th.muangthaileasing.mtls.utils.ApiClient;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -70,7 +71,7 @@ public class ReceiptDetailFragment extends BaseChildFragment<ReceiptDetailPresen
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
-        mWebView.loadUrl("https://www.loanservice.example/webservice/pdfviewer/viewers/"+ref_id+"/"+receipt_running+"/"+month_year+"/"+Uri.encode(des));
+        mWebView.loadUrl(ApiClient.serverUrl("https://www.loanservice.example/webservice/pdfviewer/viewers/"+ref_id+"/"+receipt_running+"/"+month_year+"/"+Uri.encode(des)));
         // The progress bar is hidden right after the load starts, not when the page has finished.
         mProgressBar.setVisibility(View.GONE);
     }
