@@ -156,6 +156,8 @@ public class StubApiServer {
                 send(exchange, 200, "application/pdf", receiptPdf(ref, running));
             } else if (path.startsWith("/webservice/images/")) {
                 send(exchange, 200, "image/png", image(path.substring(19)));
+            } else if (path.equals("/assets/data/aboutus.png")) {
+                send(exchange, 200, "image/png", image("aboutus-wide.png"));
             } else if (path.startsWith("/assets/data/avatars/")) {
                 byte[] avatar = mAvatars.get(Integer.parseInt(path.substring(21).replace(".png", "")));
                 if (avatar == null) throw new ApiError(3, "No avatar");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import co.th.muangthaileasing.mtls.R;
 import co.th.muangthaileasing.mtls.base.BaseChildFragment;
 import co.th.muangthaileasing.mtls.feature.moreabout.presenter.MoreAboutPresenterImpl;
+import co.th.muangthaileasing.mtls.utils.ApiClient;
 import co.th.muangthaileasing.mtls.views.ScaledImageView;
 
 import com.bumptech.glide.Glide;
@@ -55,7 +56,7 @@ public class MoreAboutFragment extends BaseChildFragment<MoreAboutPresenterImpl>
         // The memory cache is skipped, so each creation of the view reloads from disk or network;
         // the bundled drawable stands in while loading and on failure.
         Glide.with(mContext)
-                .load("https://www.company.example/assets/data/aboutus.png")
+                .load(ApiClient.serverUrl("https://www.company.example/assets/data/aboutus.png"))
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.img_about)
