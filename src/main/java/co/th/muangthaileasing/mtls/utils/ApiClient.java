@@ -7,12 +7,14 @@ import android.os.Looper;
 
 import co.th.muangthaileasing.mtls.R;
 import co.th.muangthaileasing.mtls.models.ResponseResult;
+import co.th.muangthaileasing.mtls.models.Settings;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
@@ -20,6 +22,7 @@ import java.util.Map;
 import cz.msebera.android.httpclient.Header;
 import helpers.DeviceSecurity;
 import helpers.SslKeyStore;
+import preferences.AppPreferences;
 import util.AppUtils;
 
 /**
@@ -74,6 +77,25 @@ public class ApiClient {
     }
 
     /**
+     * The server's settings (answered with login, audit and syncAccount) are kept in the
+     * preferences under their own names, where the screens read them (pay_before_day,
+     * pay_enable_bbl, contact_phone, ...).
+     */
+    private static void keepSettings(Context context, Settings settings) {
+        if (context == null) return;
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        for (Field field : Settings.class.getFields()) {
+            try {
+                if (field.getType() == int.class) {
+                    prefs.putInt(field.getName(), field.getInt(settings));
+                } else {
+                    prefs.putString(field.getName(), (String) field.get(settings));
+                }
+            } catch (IllegalAccessException ignored) {}
+        }
+    }
+
+    /**
      * The activity is not needed here (callbacks go to the main thread either way), so callers may
      * pass null. Every value of params is sent as its string form.
      */
@@ -123,6 +145,9 @@ public class ApiClient {
                 if (result == null || result.responseCode == null) {
                     listener.onFailure("The server sent an answer that could not be read.");
                 } else {
+                    if (result.responseData != null && result.responseData.settings != null) {
+                        keepSettings(context, result.responseData.settings);
+                    }
                     listener.onComplete(result);
                 }
             }

@@ -436,7 +436,7 @@ public class ProfileFragment extends BaseChildFragment<ProfilePresenterImpl> imp
         User user = AppPreferences.getInstance(this.mContext).getUser("PREF_APP_USER_ACCOUNT");
         // The avatar URL is built from memberid. Glide falls back to the ic_user drawable when the
         // image cannot be loaded.
-        String avatarURL = "https://service.example/assets/data/avatars/" + user.memberid + ".png";
+        String avatarURL = ApiClient.serverUrl("https://service.example/assets/data/avatars/" + user.memberid + ".png");
         Glide.with(this.mContext).load(avatarURL).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).centerCrop().placeholder(R.drawable.ic_user).into(imvRight);
         mLayoutNav.findViewById(R.id.imv_nav_right).setOnClickListener(new View.OnClickListener() {
             @Override

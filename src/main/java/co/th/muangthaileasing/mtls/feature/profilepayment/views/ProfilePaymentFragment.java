@@ -334,7 +334,7 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
                     // disabled.
                     url += "/" + userInfo.memberid + "/" + contract.reference + "/" + amount + "/" + selectedPosition + "/" + userInfo.phone;
                     Intent myIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(url));
+                            Uri.parse(ApiClient.serverUrl(url)));
                     startActivity(myIntent);
                 }
 
