@@ -12,39 +12,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import co.th.muangthaileasing.mtls.feature.forgotpassword.view.ForgotPasswordActivity;
 import co.th.muangthaileasing.mtls.feature.login.view.LoginActivity;
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
 import co.th.muangthaileasing.mtls.models.User;
-import co.th.muangthaileasing.mtls.utils.AccountService;
 import preferences.AppPreferences;
 
 /** Login: field checks, the server's refusals, a good login and skip. */
 public class LoginTest extends ServerTestCase {
-
-    /**
-     * AccountService keeps the context of the first Application of the process, while Robolectric
-     * gives each test its own Application (and preferences): start each test with a new one.
-     */
-    @Before
-    public void setUp() throws Exception {
-        freshAccountService();
-    }
-
-    static void freshAccountService() throws Exception {
-        Field instance = AccountService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void goodLoginStoresSessionSyncsPushAndOpensMain() {

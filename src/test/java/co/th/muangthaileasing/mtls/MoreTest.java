@@ -19,12 +19,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import co.th.muangthaileasing.mtls.feature.faq.views.FAQFragment;
@@ -32,7 +30,6 @@ import co.th.muangthaileasing.mtls.feature.introprofile.view.IntroProfileActivit
 import co.th.muangthaileasing.mtls.feature.login.view.LoginActivity;
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
 import co.th.muangthaileasing.mtls.models.User;
-import co.th.muangthaileasing.mtls.utils.AccountService;
 import co.th.muangthaileasing.mtls.views.widget.CustomDialogConfirm;
 import co.th.muangthaileasing.mtls.views.widget.CustomDialogMessage;
 import co.th.muangthaileasing.mtls.views.widget.CustomFeedbackDialog;
@@ -42,18 +39,6 @@ import preferences.AppPreferences;
 
 /** The more tab: about, contact, FAQ, terms, the member's switches, rating and logout. */
 public class MoreTest extends ServerTestCase {
-
-    /**
-     * AccountService keeps the first application it is given for the process; a test gets a new
-     * application, so the service is made again for it, as a new process would.
-     */
-    @Before
-    public void newAccountService() throws Exception {
-        Field instance = AccountService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AccountService.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     private static MainActivity more() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +26,6 @@ import preferences.AppPreferences;
 
 /** Push: a new token is stored and synced; a data message posts a notification that opens the app at its type. */
 public class PushTest extends ServerTestCase {
-
-    @Before
-    public void setUp() throws Exception {
-        LoginTest.freshAccountService();
-    }
 
     @Test
     public void newTokenIsStoredAndSynced() {

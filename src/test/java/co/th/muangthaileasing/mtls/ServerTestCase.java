@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import co.th.muangthaileasing.mtls.models.ResponseResult;
 import co.th.muangthaileasing.mtls.models.User;
+import co.th.muangthaileasing.mtls.utils.AccountService;
 import co.th.muangthaileasing.mtls.utils.ApiClient;
 import org.robolectric.RuntimeEnvironment;
 import preferences.AppPreferences;
@@ -39,6 +42,18 @@ public abstract class ServerTestCase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * AccountService keeps the first application it is given for the process, while Robolectric
+     * gives each test its own application (and preferences): each test gets a new service.
+     */
+    @Before
+    public void freshAccountService() throws Exception {
+        Field instance = AccountService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AccountService.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Logs the member in at the server and keeps the session as LoginActivity does. */

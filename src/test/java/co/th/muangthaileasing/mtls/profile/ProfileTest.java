@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import co.th.muangthaileasing.mtls.R;
@@ -32,7 +31,6 @@ import co.th.muangthaileasing.mtls.ServerTestCase;
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
 import co.th.muangthaileasing.mtls.feature.profile.views.ProfilePagerAdapter;
 import co.th.muangthaileasing.mtls.models.User;
-import co.th.muangthaileasing.mtls.utils.AccountService;
 import preferences.AppPreferences;
 
 /** Job 1: the profile tab loads the member's contracts with getUserLoanData. */
@@ -95,10 +93,6 @@ public class ProfileTest extends ServerTestCase {
 
     /** Starts the main screen and opens the profile tab, waiting for the contracts pager. */
     static MainActivity openProfile() throws Exception {
-        // AccountService keeps the context it first got for the process; each test has a new one.
-        Field instance = AccountService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_profile).performClick();
         waitFor(() -> main.findViewById(R.id.viewPager) != null
