@@ -23,6 +23,9 @@ public class RefinanceIntroDialog extends Dialog {
 
     private OnItemClickListener mOnItemClickListener;
 
+    /** The layout shown; the terms dialog shows its own with the same two buttons. */
+    protected int mLayoutId = R.layout.dialog_refinance_intro;
+
     public interface OnItemClickListener {
         void onDialogClose();
         void onDialogContinue();
@@ -40,7 +43,7 @@ public class RefinanceIntroDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_refinance_intro);
+        setContentView(mLayoutId);
         setCancelable(false);
 
         Window window = getWindow();

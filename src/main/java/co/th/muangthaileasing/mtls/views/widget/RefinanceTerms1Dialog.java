@@ -1,77 +1,23 @@
 package co.th.muangthaileasing.mtls.views.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Build;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
 import co.th.muangthaileasing.mtls.R;
 
 /**
- * Refinance terms dialog: the user declines (close) or accepts (continue) the terms. Each
- * button dismisses the dialog before telling the listener.
+ * Refinance terms dialog: the user declines (close) or accepts (continue) the terms. It works as
+ * the intro dialog does, with the terms' own layout.
  */
-public class RefinanceTerms1Dialog extends Dialog {
-
-    private Context mContext;
-
-    private OnItemClickListener mOnItemClickListener;
-
-    public interface OnItemClickListener {
-        void onDialogClose();
-        void onDialogContinue();
-    }
+public class RefinanceTerms1Dialog extends RefinanceIntroDialog {
 
     /**
      * The fragment is the screen that opens the dialog (null from an activity); the dialog does not
      * use it.
      */
     public RefinanceTerms1Dialog(Context context, Fragment fragment, OnItemClickListener onItemClickListener) {
-        super(context);
-        mContext = context;
-        mOnItemClickListener = onItemClickListener;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_refinance_terms1);
-        setCancelable(false);
-
-        Window window = getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.gravity = Gravity.CENTER;
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-            window.setAttributes(lp);
-            window.setBackgroundDrawableResource(R.color.colorDialog);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(mContext.getResources().getColor(R.color.colorDialog));
-            }
-        }
-
-        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mOnItemClickListener != null) mOnItemClickListener.onDialogClose();
-            }
-        });
-
-        findViewById(R.id.btn_continue).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (mOnItemClickListener != null) mOnItemClickListener.onDialogContinue();
-            }
-        });
+        super(context, fragment, onItemClickListener);
+        mLayoutId = R.layout.dialog_refinance_terms1;
     }
 }
