@@ -47,7 +47,7 @@ public class Slider extends FrameLayout {
     public void setAdapter(SlideDataSource dataSource) {
         PositionController positionController = new PositionController(dataSource, false);
         SliderAdapter adapter = new SliderAdapter(dataSource, false,
-                new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT),
                 null, positionController);
         positionController.setAdapter(adapter);
         mRecyclerView.setAdapter(adapter);

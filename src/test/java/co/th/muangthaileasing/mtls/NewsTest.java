@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
@@ -42,6 +46,20 @@ public class NewsTest extends ServerTestCase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Drags a finger across a view by dx pixels, as a swipe does. */
+    public static void drag(View view, int dx) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10,
+                    MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static String text(Fragment screen, int id) {
@@ -66,7 +84,11 @@ public class NewsTest extends ServerTestCase {
         waitFor(() -> text(article, R.id.tvHeader).length() > 0);
         assertEquals("New year payment holiday", text(article, R.id.tvHeader));
         ViewGroup slider = article.getView().findViewById(R.id.bannerSlider);
-        assertEquals(2, ((RecyclerView) slider.getChildAt(0)).getAdapter().getItemCount());
+        RecyclerView slides = (RecyclerView) slider.getChildAt(0);
+        assertEquals(2, slides.getAdapter().getItemCount());
+        drag(slides, -2 * slides.getWidth());
+        assertEquals(article, shown(main));
+        assertEquals(1, slides.getChildAdapterPosition(slides.getChildAt(0)));
         article.getView().findViewById(R.id.btnShare).performClick();
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
