@@ -1,3 +1,4 @@
+// Stands in for the company's server (the lending app's API under /webservice/), which can't be had here.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -39,12 +40,12 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Stands in for the company's server, which can't be had here: a small working server for every
- * call the app makes under /webservice/ (the API, the pay form, the crash report, receipts, the
- * refinance PDFs, images and avatars). Answers are computed from the request and from the data
- * file stubs/stubserver/data.json (system property stub.data names another), read afresh on each
- * start and changed in memory by the update calls. Error codes: 1 bad or missing parameter,
- * 2 wrong password, 3 not found, 4 already taken, 5 wrong or expired OTP code, 6 not allowed now.
+ * A small working server for every call the app makes under /webservice/ (the API, the pay form,
+ * the crash report, receipts, the refinance PDFs, images and avatars). Answers are computed from
+ * the request and from the data file stubs/stubserver/data.json (system property stub.data names
+ * another), read afresh on each start and changed in memory by the update calls. Error codes: 1
+ * bad or missing parameter, 2 wrong password, 3 not found, 4 already taken, 5 wrong or expired OTP
+ * code, 6 not allowed now.
  */
 public class StubApiServer {
 
@@ -149,11 +150,16 @@ public class StubApiServer {
             } else if (path.startsWith("/webservice/revolve/pdf/")) {
                 String[] parts = path.substring(24).split("/");
                 send(exchange, 200, "application/pdf", refinancePdf(parts[0], parts.length > 1 ? parts[1] : ""));
-            } else if (path.equals("/webservice/receipt") || path.startsWith("/webservice/pdfviewer/viewers/")) {
-                String[] parts = path.split("/");
-                String ref = params.containsKey("ref_id") ? params.get("ref_id") : parts.length > 4 ? parts[4] : "";
-                String running = params.containsKey("receipt_running") ? params.get("receipt_running") : parts.length > 5 ? parts[5] : "";
-                send(exchange, 200, "application/pdf", receiptPdf(ref, running));
+            } else if (path.equals("/webservice/receipt")) {
+                send(exchange, 200, "application/pdf", pdf(receipt(String.valueOf(params.get("ref_id")), String.valueOf(params.get("receipt_running")))));
+            } else if (path.startsWith("/webservice/pdfviewer/viewers/")) {
+                // {ref}/{running}/{month}/{description}: the receipt as a page, for a WebView.
+                String[] parts = path.split("/", 8);
+                List<String> lines = receipt(parts[4], parts[5]);
+                lines.add("Month: " + parts[6]);
+                lines.add("Description: " + parts[7]);
+                send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + lines.get(0)
+                        + "</title></head><body><p>" + String.join("<br>", lines) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/webservice/images/")) {
                 send(exchange, 200, "image/png", image(path.substring(19)));
             } else if (path.equals("/assets/data/aboutus.png")) {
@@ -864,7 +870,8 @@ public class StubApiServer {
         return pdf(lines);
     }
 
-    private byte[] receiptPdf(String ref, String running) throws ApiError {
+    /** The lines of a receipt: its number, who paid, the contract, the installment and the amount. */
+    private List<String> receipt(String ref, String running) throws ApiError {
         for (JsonObject c : list(customers())) {
             JsonObject k = find(c.getAsJsonArray("contracts"), "reference", ref);
             if (k == null) continue;
@@ -878,7 +885,7 @@ public class StubApiServer {
                     lines.add("Installment " + str(payment, "installment") + " of " + str(k, "mperd"));
                     lines.add("Paid on: " + str(payment, "date_pay"));
                     lines.add("Amount: " + str(payment, "amount_pay") + " baht, fee " + str(payment, "freeremain") + " baht");
-                    return pdf(lines);
+                    return lines;
                 }
             }
         }

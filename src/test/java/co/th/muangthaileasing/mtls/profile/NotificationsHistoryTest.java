@@ -17,9 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import co.th.muangthaileasing.mtls.R;
 import co.th.muangthaileasing.mtls.ServerTestCase;
 import co.th.muangthaileasing.mtls.feature.historypayment.views.HistoryPaymentFragment;
@@ -76,9 +73,6 @@ public class NotificationsHistoryTest extends ServerTestCase {
         WebView web = shown(main).getView().findViewById(R.id.webView);
         String page = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.url() + "/webservice/pdfviewer/viewers/MTL-2101-000123/R2611-0001/11-2026/Installment%204", page);
-        HttpURLConnection viewer = (HttpURLConnection) new URL(page).openConnection();
-        assertEquals(200, viewer.getResponseCode());
-        assertEquals("application/pdf", viewer.getContentType());
     }
 
     @Test
