@@ -13,8 +13,8 @@ import android.widget.TextView;
 import co.th.muangthaileasing.mtls.R;
 
 /**
- * Full-screen card dialog with a message and one button; the button closes it and then tells the
- * listener, if one is set.
+ * Full-screen dialog of the member card (a placeholder picture) with a message and one button;
+ * the button closes it and then tells the listener, if one is set.
  */
 public class CustomDialogViewCard extends Dialog {
 
