@@ -1,12 +1,15 @@
 package co.th.muangthaileasing.mtls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +17,9 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.th.muangthaileasing.mtls.feature.location.views.LocationFragment;
@@ -88,6 +94,10 @@ public class MainTabsTest extends ServerTestCase {
         assertTrue(shown(main) instanceof NewsFragment);
 
         SettingPINActivity pin = Robolectric.buildActivity(SettingPINActivity.class, asked).setup().get();
+        // A wrong PIN is refused and the screen waits for another.
+        for (int i = 0; i < 6; i++) pin.findViewById(R.id.btn_number_1).performClick();
+        assertEquals(pin.getString(R.string.tv_pin_incorrect), ((TextView) pin.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(pin.isFinishing());
         for (int id : new int[]{R.id.btn_number_2, R.id.btn_number_4, R.id.btn_number_6,
                 R.id.btn_number_8, R.id.btn_number_1, R.id.btn_number_0}) {
             pin.findViewById(id).performClick();
@@ -101,6 +111,21 @@ public class MainTabsTest extends ServerTestCase {
         main.findViewById(R.id.tab_news).performClick();
         main.findViewById(R.id.tab_profile).performClick();
         assertTrue(shown(main) instanceof ProfileFragment);
+
+        // Locked again with biometrics on, the prompt unlocks it instead of the PIN.
+        prefs.putBoolean("PREF_APP_IS_PROFILE_UNLOCKED", false);
+        prefs.putBoolean("USER_PREF_BIOMETRIC_ENABLED", true);
+        // USE_BIOMETRIC is a normal permission, granted at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_BIOMETRIC);
+        ((ShadowBiometricManager) Shadow.extract(main.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        main.findViewById(R.id.tab_news).performClick();
+        main.findViewById(R.id.tab_profile).performClick();
+        pin = Robolectric.buildActivity(SettingPINActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shown(main);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shown(main);
+        assertTrue(pin.isFinishing());
+        assertTrue(prefs.getBoolean("PREF_APP_IS_PROFILE_UNLOCKED", false));
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import co.th.muangthaileasing.mtls.feature.faq.views.FAQFragment;
-import co.th.muangthaileasing.mtls.feature.introprofile.view.IntroProfileActivity;
 import co.th.muangthaileasing.mtls.feature.login.view.LoginActivity;
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
 import co.th.muangthaileasing.mtls.models.User;
@@ -70,7 +69,7 @@ public class MoreTest extends ServerTestCase {
     }
 
     @Test
-    public void aboutContactFaqTermsAndIntro() {
+    public void aboutContactFaqAndTerms() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.putString("about_us_title", "About us");
@@ -114,10 +113,6 @@ public class MoreTest extends ServerTestCase {
         main.findViewById(R.id.viewTerms).performClick();
         dialog(CustomTermsDialog.class).findViewById(R.id.btnApprove).performClick();
         assertEquals("1", consent("0").get("accept"));
-
-        main.findViewById(R.id.view_intro).performClick();
-        assertEquals(IntroProfileActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -59,9 +59,9 @@ public class SecurityTest extends ServerTestCase {
         assertTrue(security instanceof SecurityFragment);
         assertEquals(View.GONE, visibility(security, R.id.llPasscode));
 
-        // On: a new PIN typed twice.
+        // On: a new PIN typed twice; a confirmation that differs starts over from the first entry.
         security.getView().findViewById(R.id.llSecuritySettings).performClick();
-        pin(main, 1, 3, 5, 7, 9, 0, 1, 3, 5, 7, 9, 0);
+        pin(main, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 1, 3, 5, 7, 9, 0, 1, 3, 5, 7, 9, 0);
         assertTrue(prefs.getBoolean("USER_PREF_PASSCODE_ENABLED", false));
         assertEquals("135790", prefs.getString("USER_PREF_PASSCODE_STRING", ""));
         assertEquals(main.getString(R.string.tv_on), text(security, R.id.tvPasscodeStatus));
