@@ -20,6 +20,8 @@ public class CustomDialogMessage extends Dialog {
 
     private Context mContext;
 
+    private final int mLayoutId;
+
     private String mMessage;
 
     private TextView mTvContent;
@@ -32,8 +34,16 @@ public class CustomDialogMessage extends Dialog {
     }
 
     public CustomDialogMessage(Context context) {
+        this(context, R.layout.dialog_message);
+    }
+
+    /**
+     * For a layout of the same parts: tv_content and the tv_agreed button.
+     */
+    protected CustomDialogMessage(Context context, int layoutId) {
         super(context);
         mContext = context;
+        mLayoutId = layoutId;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -51,7 +61,7 @@ public class CustomDialogMessage extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_message);
+        setContentView(mLayoutId);
         setCancelable(false);
 
         Window window = getWindow();
