@@ -2,6 +2,7 @@ package co.th.muangthaileasing.mtls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -74,6 +76,12 @@ public class MainTabsTest extends ServerTestCase {
         Dialog confirm = dialog(CustomDialogConfirm.class);
         assertTrue(confirm.isShowing());
         assertTrue(shown(main) instanceof NewsFragment);
+        // Cancelled, the prompt comes again on the next tap.
+        confirm.findViewById(R.id.negative_button).performClick();
+        assertTrue(main.findViewById(R.id.tab_news).isSelected());
+        main.findViewById(R.id.tab_profile).performClick();
+        assertNotSame(confirm, dialog(CustomDialogConfirm.class));
+        confirm = dialog(CustomDialogConfirm.class);
         confirm.findViewById(R.id.positive_button).performClick();
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(),
@@ -86,12 +94,16 @@ public class MainTabsTest extends ServerTestCase {
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.putBoolean("USER_PREF_PASSCODE_ENABLED", true);
         prefs.putString("USER_PREF_PASSCODE_STRING", "246810");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        main.findViewById(R.id.tab_profile).performClick();
-        Intent asked = shadowOf(main).getNextStartedActivity();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = screen.get();
+        first.findViewById(R.id.tab_profile).performClick();
+        // Backing out of the PIN screen leaves news selected, so the next tap asks again.
+        shadowOf(first).getNextStartedActivity();
+        assertTrue(first.findViewById(R.id.tab_news).isSelected());
+        first.findViewById(R.id.tab_profile).performClick();
+        Intent asked = shadowOf(first).getNextStartedActivity();
         assertEquals(SettingPINActivity.class.getName(), asked.getComponent().getClassName());
-        assertTrue(shown(main) instanceof NewsFragment);
+        assertTrue(shown(first) instanceof NewsFragment);
 
         SettingPINActivity pin = Robolectric.buildActivity(SettingPINActivity.class, asked).setup().get();
         // A wrong PIN is refused and the screen waits for another.
@@ -103,7 +115,9 @@ public class MainTabsTest extends ServerTestCase {
             pin.findViewById(id).performClick();
         }
         assertTrue(pin.isFinishing());
-        shadowOf(main).receiveResult(asked, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        // The result reaches the main screen recreated meanwhile (turned, say).
+        MainActivity main = screen.recreate().get();
+        shadowOf(main).callOnActivityResult(992, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
         assertTrue(shown(main) instanceof ProfileFragment);
         assertTrue(main.findViewById(R.id.tab_profile).isSelected());
 

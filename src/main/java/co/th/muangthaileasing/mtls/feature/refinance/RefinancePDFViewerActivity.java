@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.View;
@@ -168,13 +167,14 @@ public class RefinancePDFViewerActivity extends AppCompatActivity {
     Intent intent = getIntent();
     isContract = intent.getBooleanExtra("IS_CONTRACT", false);
     if (isContract) {
-      downloadUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-      // getName on a bare name returns it unchanged, so the file always lands straight in the
-      // public Downloads folder and overwrites an earlier copy with the same name.
+      // The app's own cache, which other apps can't read; the copy is deleted once drawn.
+      downloadUrl = getCacheDir().getAbsolutePath();
+      // getName on a bare name returns it unchanged, so the file always lands straight in that
+      // folder and overwrites an earlier copy with the same name.
       filename = new File("contract.pdf").getName();
       fileUrl = mLoan.contract_url_id;
     } else {
-      downloadUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+      downloadUrl = getCacheDir().getAbsolutePath();
       filename = new File("installments.pdf").getName();
       fileUrl = mLoan.installment_url_id;
     }
@@ -212,8 +212,9 @@ public class RefinancePDFViewerActivity extends AppCompatActivity {
         // Rebuilt from the same folder and name passed to PRDownloader, so both must stay in step.
         String lFilepath = downloadUrl + "/" + filename;
         File lExportedFile = new File(lFilepath);
+        ParcelFileDescriptor mFileDescriptor = null;
         try {
-          ParcelFileDescriptor mFileDescriptor = ParcelFileDescriptor.open(lExportedFile, ParcelFileDescriptor.MODE_READ_ONLY);
+          mFileDescriptor = ParcelFileDescriptor.open(lExportedFile, ParcelFileDescriptor.MODE_READ_ONLY);
           if (mFileDescriptor != null) {
             mPdfRenderer = new PdfRenderer(mFileDescriptor);
             int pageCount = mPdfRenderer.getPageCount();
@@ -238,7 +239,14 @@ public class RefinancePDFViewerActivity extends AppCompatActivity {
         } catch(Exception ex) {
           // Any open or render failure only goes to the log; the screen stays blank and the back
           // button still works.
-          Log.e("LNDR", ex.getLocalizedMessage());
+          Log.e("LNDR", "Can't show " + filename, ex);
+        } finally {
+          // The pages are drawn into mBitmap by now, so the renderer, its file and the copy go.
+          try {
+            if (mPdfRenderer != null) mPdfRenderer.close();
+            if (mFileDescriptor != null) mFileDescriptor.close();
+          } catch (Exception ignored) {}
+          lExportedFile.delete();
         }
       }
 

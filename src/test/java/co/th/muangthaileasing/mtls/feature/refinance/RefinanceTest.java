@@ -21,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -86,8 +87,8 @@ public class RefinanceTest extends ServerTestCase {
 
         // The new contract is drawn up with the address just sent.
         RefinanceContractsActivity contracts = next(check, RefinanceContractsActivity.class);
-        readDocument(contracts, R.id.viewContract1, "contract.pdf", "Loan contract " + loan.ref_id_new, "Address: 12 Soi Ari 4, Bang Khen");
-        readDocument(contracts, R.id.viewContract2, "installments.pdf", "Installment 60: 11400 baht");
+        readDocument(contracts, R.id.viewContract1, loan.contract_url_id, "contract.pdf", "Loan contract " + loan.ref_id_new, "Address: 12 Soi Ari 4, Bang Khen");
+        readDocument(contracts, R.id.viewContract2, loan.installment_url_id, "installments.pdf", "Installment 60: 11400 baht");
         contracts.findViewById(R.id.btn_check).performClick();
         click(waitDialog(CustomDialogConfirm.class), R.id.positive_button);
         back(check, contracts);
@@ -243,14 +244,21 @@ public class RefinanceTest extends ServerTestCase {
         return app().getLoan();
     }
 
-    /** Opens a document (downloaded from the server by the viewer), checks its text and leaves it read. */
-    private static void readDocument(RefinanceContractsActivity contracts, int row, String file, String... lines) throws Exception {
+    /**
+     * Checks the text of the document the server draws up, opens it in the viewer, which keeps no
+     * copy once it is drawn, and leaves it read.
+     */
+    private static void readDocument(RefinanceContractsActivity contracts, int row, String url, String file, String... lines) throws Exception {
+        String content;
+        try (InputStream in = new URL(ApiClient.serverUrl(url)).openStream()) {
+            content = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
+        for (String line : lines) assertTrue(line, content.contains(line));
         contracts.findViewById(row).performClick();
         RefinancePDFViewerActivity viewer = next(contracts, RefinancePDFViewerActivity.class);
         waitFor(() -> viewer.tv_back.getVisibility() == View.VISIBLE);
-        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file);
-        String content = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
-        for (String line : lines) assertTrue(line, content.contains(line));
+        assertFalse(new File(viewer.getCacheDir(), file).exists());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file).exists());
         // PdfRenderer can't open a file under Robolectric (the screen catches that); a drawn page
         // sets loadStatus, which makes back report the document read.
         viewer.loadStatus = 1;

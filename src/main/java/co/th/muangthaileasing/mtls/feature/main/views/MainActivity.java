@@ -147,6 +147,7 @@ public class MainActivity extends BaseActivity<MainPresenterImpl> implements Mai
         // A tap on the tab already selected does nothing, so the fragment is not rebuilt.
         if (mSelectedTab == view)
             return;
+        View previousTab = mSelectedTab;
         if (mSelectedTab != null) {
             mSelectedTab.setSelected(false);
         }
@@ -179,7 +180,11 @@ public class MainActivity extends BaseActivity<MainPresenterImpl> implements Mai
                             intent.putExtra("isProfile", true);
                             startActivityForResult(intent, 992);
                             // Returns before replaceFragment; the profile fragment is shown from
-                            // onActivityResult instead.
+                            // onActivityResult instead, so the tab shown until then stays
+                            // selected and a second tap asks again.
+                            view.setSelected(false);
+                            mSelectedTab = previousTab;
+                            if (previousTab != null) previousTab.setSelected(true);
                             return;
                         }
                     }
@@ -198,7 +203,11 @@ public class MainActivity extends BaseActivity<MainPresenterImpl> implements Mai
 
                         }
                     }).show();
-                    // The tab still shows as selected although no fragment was swapped in.
+                    // No fragment was swapped in, so the tab shown stays selected and a second tap
+                    // asks again.
+                    view.setSelected(false);
+                    mSelectedTab = previousTab;
+                    if (previousTab != null) previousTab.setSelected(true);
                     return;
                 }
                 break;
@@ -245,6 +254,8 @@ public class MainActivity extends BaseActivity<MainPresenterImpl> implements Mai
         mTabNews = findViewById(R.id.tab_news);
         mTabProduct = findViewById(R.id.tab_product);
         mTabProfile = findViewById(R.id.tab_profile);
+        // Set here too, for a PIN result that reaches this activity recreated meanwhile.
+        mSelectedTabProfile = mTabProfile;
         mTabLocation = findViewById(R.id.tab_location);
         mTabMore = findViewById(R.id.tab_more);
 
