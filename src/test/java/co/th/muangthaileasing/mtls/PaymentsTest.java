@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -119,10 +120,17 @@ public class PaymentsTest extends ServerTestCase {
     public void payDaysPickThePaymentTabs() {
         // Only the bank payment has a last day: the code tab is hidden and the bank payment opens.
         MainActivity main = openProfile(31, 0);
+        // With every channel turned off in the settings, confirming pays nothing.
+        for (String channel : new String[]{"pay_enable_kbank", "pay_enable_bbl", "pay_enable_promptpay"}) {
+            AppPreferences.getInstance(main).putInt(channel, 0);
+        }
         tapPay(main, 0);
         waitFor(() -> main.findViewById(R.id.btn_next) != null);
         assertEquals(View.GONE, main.findViewById(R.id.tab_via_code).getVisibility());
         assertTrue(main.findViewById(R.id.tab_via_other_method).isSelected());
+        main.findViewById(R.id.btn_next).performClick();
+        main.findViewById(R.id.btn_confirm).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         // Only the code has a last day: a contract without a barcode can't be paid.
         backToProfile(main);
@@ -135,6 +143,7 @@ public class PaymentsTest extends ServerTestCase {
 
     @Test
     public void qrCodeAndBarcodeCarryTheContractsBarcodeText() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
         MainActivity main = openPayment(0);
         main.findViewById(R.id.btn_qr_code).performClick();
         assertEquals(main.getString(R.string.tv_message_code), message());
@@ -147,8 +156,11 @@ public class PaymentsTest extends ServerTestCase {
         assertEquals("10,000.00", text(main, R.id.tvToPayValue1));
         assertEquals("400,000.00", text(main, R.id.tvCloseAccountValue1));
 
+        // The code shows at full brightness; leaving gives back the system's.
+        assertEquals(1f, main.getWindow().getAttributes().screenBrightness, 0.001f);
         // The motorbike contract has no barcode: the screen says so and draws nothing.
         backToProfile(main);
+        assertEquals(200 / 255f, main.getWindow().getAttributes().screenBrightness, 0.001f);
         tapPay(main, 1);
         waitFor(() -> main.findViewById(R.id.btn_barcode) != null);
         main.findViewById(R.id.btn_barcode).performClick();

@@ -92,4 +92,10 @@ public abstract class ServerTestCase {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Runs the main looper for half a second, for an answer that changes nothing to wait for. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
 }

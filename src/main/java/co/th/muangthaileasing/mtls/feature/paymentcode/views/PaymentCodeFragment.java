@@ -86,7 +86,7 @@ public class PaymentCodeFragment extends BaseChildFragment<PaymentCodePresenterI
             if (mAutoPayDay == 0 && mAutoPayDayBarcode > 0) {
                 if (!(contract.barcode.equals("0") || contract.barcode.equals(""))) {
                     if (mCurrentday <= mAutoPayDayBarcode) {
-                        mTabViaOther.setBackground(getResources().getDrawable(R.drawable.sl_tab_payment_border_both));
+                        mTabViaCode.setBackground(getResources().getDrawable(R.drawable.sl_tab_payment_border_both));
                         mTabViaCode.setVisibility(View.VISIBLE);
                         mTabViaOther.setVisibility(View.GONE);
                         addFragment(R.id.frm_payment, new ProfileQRCodeFragment(contract));

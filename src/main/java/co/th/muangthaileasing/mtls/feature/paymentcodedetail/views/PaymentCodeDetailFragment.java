@@ -45,8 +45,8 @@ public class PaymentCodeDetailFragment extends BaseChildFragment<PaymentCodeDeta
     private static final int WHITE = 0xFFFFFFFF;
     private static final int BLACK = 0xFF000000;
     /**
-     * Brightness read in onResume on a 0 to 100 scale, restored as a 0.0 to 1.0 fraction in
-     * onPause.
+     * Brightness read in onResume on the system's 0 to 255 scale, restored as a 0.0 to 1.0
+     * fraction in onPause.
      */
     int brightness;
     private ScaledImageView imageViewBarCode;
@@ -209,7 +209,7 @@ public class PaymentCodeDetailFragment extends BaseChildFragment<PaymentCodeDeta
         super.onPause();
         try {
             WindowManager.LayoutParams layout = getActivity().getWindow().getAttributes();
-            layout.screenBrightness = brightness / (float) 100;
+            layout.screenBrightness = brightness / (float) 255;
             getActivity().getWindow().setAttributes(layout);
         } catch (Exception e) {
         }

@@ -262,7 +262,8 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
             @Override
             public void onClick(View v) {
                 // selectedPosition starts at 0, so the first listed channel is used when none was
-                // tapped; an empty list makes this get throw.
+                // tapped; with no channel enabled there is nothing to pay with.
+                if (listPayment.isEmpty()) return;
                 ItemProfile itemProfile = listPayment.get(selectedPosition);
                 User userInfo = AppPreferences.getInstance(mContext).getUser("PREF_APP_USER_ACCOUNT");
 
@@ -291,6 +292,8 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
                             if (getActivity() != null && isAdded()) {
                                 ((MainActivity) getActivity()).loader(false);
                             }
+                            // Once the screen is left there is nothing to open the bank app from.
+                            if (!isAdded()) return;
                             if (responseResult.responseCode.errorCode == 0) {
                                 String url = responseResult.responseData.bangkokbank.bankAppUrl;
                                 Uri uri = Uri.parse(url);
