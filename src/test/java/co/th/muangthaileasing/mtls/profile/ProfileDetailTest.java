@@ -19,12 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.th.muangthaileasing.mtls.R;
 import co.th.muangthaileasing.mtls.ServerTestCase;
 import co.th.muangthaileasing.mtls.feature.historypayment.views.HistoryPaymentFragment;
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
+import co.th.muangthaileasing.mtls.feature.news.views.NewsFragment;
 import co.th.muangthaileasing.mtls.feature.profile.views.ProfileFragment;
 import co.th.muangthaileasing.mtls.feature.profiledetail.views.ProfileDetailFragment;
 import co.th.muangthaileasing.mtls.feature.warning.views.WarningFragment;
@@ -36,7 +39,10 @@ public class ProfileDetailTest extends ServerTestCase {
     @Test
     public void detailsCardAndWarningOfAnEirContract() throws Exception {
         loginAs("somchai01", "Passw0rd!");
-        MainActivity main = openProfile();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.tab_profile).performClick();
+        waitFor(() -> list(main) != null && list(main).getAdapter() != null);
         tapRow(list(main), 0);
         View detail = shown(main).getView();
         assertTrue(shown(main) instanceof ProfileDetailFragment);
@@ -63,6 +69,10 @@ public class ProfileDetailTest extends ServerTestCase {
         assertEquals(Color.parseColor("#2E7D32"), ((ColorDrawable) warning.findViewById(R.id.tv_content).getBackground()).getColor());
         warning.findViewById(R.id.btn_accept).performClick();
         waitFor(() -> shown(main) instanceof ProfileFragment);
+
+        // Recreated (turned, say) on the warning, the main screen comes back on its first tab.
+        tapRow(list(main), 2);
+        assertTrue(shown(screen.recreate().get()) instanceof NewsFragment);
     }
 
     @Test

@@ -27,14 +27,15 @@ public class HistoryPaymentFragment extends BaseChildFragment<HistoryPaymentPres
     private View mView;
     private UserContract contract;
     /**
-     * Leaves contract null; onViewCreated then hands null to the adapter, whose constructor reads
-     * contract.payment_data.
+     * Used when the system recreates the screen; onViewCreated reads the contract back from the
+     * arguments.
      */
     public HistoryPaymentFragment(){
 
     }
     public HistoryPaymentFragment(UserContract contract){
         this.contract = contract;
+        keepArgument("contract", contract);
     }
     /**
      * Needs mView set first, so it is called only after onViewCreated stores the view.
@@ -70,6 +71,7 @@ public class HistoryPaymentFragment extends BaseChildFragment<HistoryPaymentPres
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        contract = (UserContract) getArguments().getSerializable("contract");
 
         // The style and navigation bar are set before the list is built.
         mContext.setStyle(MainActivity.Style.BLUE);

@@ -36,7 +36,8 @@ public class NewsDetailsFragment extends BaseChildFragment<NewsDetailsPresenterI
     private ImageButton btnShare;
 
     /**
-     * Stays 0 when the no-argument constructor is used, so the request then asks for id "0".
+     * Read back from the arguments in onViewCreated, after the system recreates the screen with
+     * the no-argument constructor.
      */
     private int newsid;
 
@@ -44,11 +45,11 @@ public class NewsDetailsFragment extends BaseChildFragment<NewsDetailsPresenterI
     }
 
     /**
-     * The id lives only in a field, not in the arguments Bundle, so a fragment recreated by the
-     * system comes back with id 0.
+     * The id is kept in the arguments too, so a fragment recreated by the system has it.
      */
     public NewsDetailsFragment(int newsid) {
         this.newsid = newsid;
+        keepArgument("newsid", newsid);
     }
 
     @Override
@@ -69,6 +70,7 @@ public class NewsDetailsFragment extends BaseChildFragment<NewsDetailsPresenterI
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        newsid = getArguments().getInt("newsid");
 
         mContext.setStyle(MainActivity.Style.WHITE);
         bannerSlider = view.findViewById(R.id.bannerSlider);

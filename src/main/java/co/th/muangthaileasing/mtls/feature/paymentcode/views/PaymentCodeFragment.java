@@ -31,11 +31,12 @@ public class PaymentCodeFragment extends BaseChildFragment<PaymentCodePresenterI
     }
 
     /**
-     * The contract is required: onViewCreated and both tabs read it, so the no-argument
-     * constructor leaves the screen unusable if views are built.
+     * The contract is required: onViewCreated and both tabs read it, so it is kept in the
+     * arguments too, for the no-argument constructor the system recreates the screen with.
      */
     public PaymentCodeFragment(UserContract contract) {
         this.contract = contract;
+        keepArgument("contract", contract);
     }
 
     @Override
@@ -56,6 +57,7 @@ public class PaymentCodeFragment extends BaseChildFragment<PaymentCodePresenterI
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        contract = (UserContract) getArguments().getSerializable("contract");
         mContext.setStyle(MainActivity.Style.BLUE);
         showNavigation(false);
         setNavTitle(R.string.tv_payment);

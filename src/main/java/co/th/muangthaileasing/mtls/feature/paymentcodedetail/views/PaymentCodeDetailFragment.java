@@ -62,6 +62,8 @@ public class PaymentCodeDetailFragment extends BaseChildFragment<PaymentCodeDeta
     public PaymentCodeDetailFragment(UserContract contract, boolean isQrCode) {
         this.isQrCode = isQrCode;
         this.contract = contract;
+        keepArgument("contract", contract);
+        keepArgument("isQrCode", isQrCode);
     }
 
     @Override
@@ -82,6 +84,8 @@ public class PaymentCodeDetailFragment extends BaseChildFragment<PaymentCodeDeta
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        contract = (UserContract) getArguments().getSerializable("contract");
+        isQrCode = getArguments().getBoolean("isQrCode");
         mContext.setStyle(MainActivity.Style.BLUE);
         showNavigation(false);
         mLayoutNav = getView().findViewById(R.id.layout_header);

@@ -44,6 +44,8 @@ public class ProductDetailsFragment extends BaseChildFragment<ProductDetailsPres
      */
     public ProductDetailsFragment(Product p) {
         product = p;
+        // Kept in the arguments too, for the fragment the system recreates.
+        keepArgument("product", p);
     }
     /**
      * Must run only after onViewCreated has bound the views, or every field here is null.
@@ -116,6 +118,7 @@ public class ProductDetailsFragment extends BaseChildFragment<ProductDetailsPres
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        product = (Product) getArguments().getSerializable("product");
         // The details screen forces the white bar style on the host activity each time its view is
         // created.
         mContext.setStyle(MainActivity.Style.WHITE);

@@ -43,11 +43,12 @@ public class ProfileDetailFragment extends BaseChildFragment<ProfileDetailPresen
      */
     public ProfileDetailFragment(UserContract contract) {
         this.contract = contract;
+        keepArgument("contract", contract);
     }
 
     /**
-     * The no-argument constructor leaves contract null, so a fragment built this way throws in
-     * onViewCreated.
+     * Used when the system recreates the screen; onViewCreated reads the contract back from the
+     * arguments.
      */
     public ProfileDetailFragment() {
     }
@@ -70,6 +71,7 @@ public class ProfileDetailFragment extends BaseChildFragment<ProfileDetailPresen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        contract = (UserContract) getArguments().getSerializable("contract");
         mContext.setStyle(MainActivity.Style.BLUE);
         showNavigation(false);
 

@@ -73,11 +73,12 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
     private ArrayList<ItemProfile> listPayment;
 
     /**
-     * The no-argument constructor leaves the contract null, and onViewCreated reads its fields, so
-     * only this constructor yields a usable screen.
+     * onViewCreated reads the contract's fields; it is kept in the arguments too, for the
+     * no-argument constructor the system recreates the screen with.
      */
     public ProfilePaymentFragment(UserContract _contract) {
         contract = _contract;
+        keepArgument("contract", _contract);
     }
 
     public ProfilePaymentFragment() {
@@ -142,6 +143,7 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        contract = (UserContract) getArguments().getSerializable("contract");
         mContext.setStyle(MainActivity.Style.BLUE);
         showNavigation(false);
 

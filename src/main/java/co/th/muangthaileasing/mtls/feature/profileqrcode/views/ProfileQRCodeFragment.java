@@ -33,11 +33,12 @@ public class ProfileQRCodeFragment extends BaseChildFragment<ProfileQRCodePresen
     }
 
     /**
-     * The contract is held only in a field, not in arguments, so a fragment recreated by the
-     * system will hold null and leave the screen.
+     * The contract is kept in the arguments too, where onViewCreated reads it back after the
+     * system recreates the fragment.
      */
     public ProfileQRCodeFragment(UserContract contract) {
         this.contract = contract;
+        keepArgument("contract", contract);
     }
 
     @Override
@@ -59,6 +60,7 @@ public class ProfileQRCodeFragment extends BaseChildFragment<ProfileQRCodePresen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        contract = (UserContract) getArguments().getSerializable("contract");
 
         showNavigation(false);
         mBtnBarCode = getView().findViewById(R.id.btn_barcode);

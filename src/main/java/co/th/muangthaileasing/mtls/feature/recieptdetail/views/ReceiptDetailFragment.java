@@ -29,11 +29,12 @@ public class ReceiptDetailFragment extends BaseChildFragment<ReceiptDetailPresen
     public ReceiptDetailFragment() {}
 
     /**
-     * pdfUrl is held only in a field; with the no-argument constructor it stays null when
-     * onViewCreated parses it.
+     * pdfUrl is kept in the arguments too, where onViewCreated reads it back after the system
+     * recreates the screen with the no-argument constructor.
      */
     public ReceiptDetailFragment(String pdfUrl) {
         this.pdfUrl = pdfUrl;
+        keepArgument("pdfUrl", pdfUrl);
     }
 
     @Override
@@ -49,6 +50,7 @@ public class ReceiptDetailFragment extends BaseChildFragment<ReceiptDetailPresen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        pdfUrl = getArguments().getString("pdfUrl");
         mContext.setStyle(MainActivity.Style.BLUE);
         showNavigation(false);
         setNavTitle(R.string.tv_payment);

@@ -23,10 +23,15 @@ public class WarningFragment extends BaseChildFragment<WarningPresenterImpl> imp
   private UserContract contract;
   private View mView;
   /**
-   * The contract must be non-null, because findWidget reads its card and cardcolor fields.
+   * The contract must be non-null, because findWidget reads its card and cardcolor fields; it is
+   * kept in the arguments too, for the no-argument constructor the system recreates the screen with.
    */
   public WarningFragment(UserContract contract){
     this.contract=contract;
+    keepArgument("contract", contract);
+  }
+
+  public WarningFragment(){
   }
   @Override
   protected int getContentLayoutId() {
@@ -41,6 +46,7 @@ public class WarningFragment extends BaseChildFragment<WarningPresenterImpl> imp
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    contract = (UserContract) getArguments().getSerializable("contract");
     // Style and navigation are set after super.onViewCreated so the base fragment's own setup runs
     // first.
     mContext.setStyle(MainActivity.Style.BLUE);
