@@ -19,9 +19,9 @@ import co.th.muangthaileasing.mtls.feature.profile.model.ItemProfile;
  */
 public class ItemContractOldView extends Fragment {
         /**
-         * Static, so every page shares the listener from the latest getInstance call.
+         * Each page's own listener from getInstance; not static, so no page keeps a gone host.
          */
-        public static OnItemClickListener mOnItemClickListener;
+        public OnItemClickListener mOnItemClickListener;
         private CardView cardView;
 
         /**
@@ -29,8 +29,8 @@ public class ItemContractOldView extends Fragment {
          * the page from its arguments.
          */
         public static Fragment getInstance(int position, ItemProfile res, OnItemClickListener onItemClickListener) {
-                mOnItemClickListener = onItemClickListener;
-                Fragment fragment = new ItemContractOldView();
+                ItemContractOldView fragment = new ItemContractOldView();
+                fragment.mOnItemClickListener = onItemClickListener;
                 Bundle args = new Bundle();
                 args.putInt("position", position);
                 args.putSerializable("object", res);

@@ -32,18 +32,18 @@ public class ItemProfileView extends Fragment {
     private Context mContext;
 
     /**
-     * Static, so every card shares the listener most recently passed to getInstance.
+     * Each card's own listener, passed to getInstance; not static, so no card keeps a gone host
+     * or reports to another pager's.
      */
-    public static ItemProfileView.OnItemClickListener mOnItemClickListener;
+    public ItemProfileView.OnItemClickListener mOnItemClickListener;
 
     /**
      * The contract goes into the arguments so it survives fragment recreation; indexView is stored
      * but not read here.
      */
     public static Fragment getInstance(int indexView, UserContract contract, ItemProfileView.OnItemClickListener onItemClickListener) {
-        mOnItemClickListener = onItemClickListener;
-
-        Fragment fragment = new ItemProfileView();
+        ItemProfileView fragment = new ItemProfileView();
+        fragment.mOnItemClickListener = onItemClickListener;
         Bundle bundle = new Bundle();
         bundle.putInt("position", indexView);
         bundle.putSerializable("object", contract);

@@ -615,9 +615,8 @@ public class ProfileFragment extends BaseChildFragment<ProfilePresenterImpl> imp
                                 customDialog.show();
                             }
 
-                            // The loader and spinner are cleared after either branch. Any
-                            // exception thrown above skips this step, because the catch does
-                            // nothing.
+                            // The loader and spinner are cleared after either branch, and in
+                            // the catch when an answer can't be shown.
                             if (getActivity() != null)
                                 ((MainActivity) getActivity()).loader(false);
                             // isAdded guards setRefreshing against a detached fragment whose view
@@ -626,7 +625,10 @@ public class ProfileFragment extends BaseChildFragment<ProfilePresenterImpl> imp
                                 mSwipeRefresh.setRefreshing(false);
                             }
                         } catch (Exception ex) {
-
+                            if (getActivity() != null) ((MainActivity) getActivity()).loader(false);
+                            if (mSwipeRefresh != null && isAdded()) {
+                                mSwipeRefresh.setRefreshing(false);
+                            }
                         }
                     }
 

@@ -397,12 +397,13 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
     }
 
     /**
-     * Reads a camera photo, turns it upright using its EXIF orientation, and encodes it as JPEG at
-     * quality 70.
+     * Reads a camera photo through getBitmap, which scales it to about MAX_SIZE pixels so a
+     * camera's full size doesn't run out of memory, turns it upright using its EXIF orientation,
+     * and encodes it as JPEG at quality 70.
      */
-    public static byte[] getStreamByteFromImage(File fileCamera) {
+    public byte[] getStreamByteFromImage(File fileCamera) {
 
-        Bitmap bitmap = BitmapFactory.decodeFile(fileCamera.getPath());
+        Bitmap bitmap = getBitmap(fileCamera.getPath());
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
@@ -653,15 +654,17 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        // Gallery result. The content stream is handed on for upload, and errors opening it are
-        // ignored.
+        // Gallery result. The content stream is handed on for upload; an error opening it is
+        // shown as for the camera.
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK){
             if (data != null) {
                 //the image URI
                 try {
                     InputStream inputStream = getContext().getContentResolver().openInputStream(data.getData());
                     uploadAvatar(inputStream, null);
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    Toast.makeText(getContext(), "Error while reading Image", Toast.LENGTH_LONG).show();
+                }
             }
         }
 
