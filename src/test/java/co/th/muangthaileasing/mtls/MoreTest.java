@@ -6,6 +6,7 @@ import static co.th.muangthaileasing.mtls.NewsTest.row;
 import static co.th.muangthaileasing.mtls.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import co.th.muangthaileasing.mtls.feature.faq.views.FAQFragment;
 import co.th.muangthaileasing.mtls.feature.login.view.LoginActivity;
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
 import co.th.muangthaileasing.mtls.models.User;
+import co.th.muangthaileasing.mtls.utils.AccountService;
 import co.th.muangthaileasing.mtls.views.widget.CustomDialogConfirm;
 import co.th.muangthaileasing.mtls.views.widget.CustomDialogMessage;
 import co.th.muangthaileasing.mtls.views.widget.CustomFeedbackDialog;
@@ -94,6 +97,11 @@ public class MoreTest extends ServerTestCase {
         contact.getView().findViewById(R.id.llEmail).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("contact@lending-app.test", mail.getData().getSchemeSpecificPart());
+        // With no address stored, the row opens nothing.
+        prefs.putString("contact_email", null);
+        shadowOf(main).clearNextStartedActivities();
+        contact.getView().findViewById(R.id.llEmail).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         contact.getView().findViewById(R.id.llFacebook).performClick();
         assertEquals("https://www.facebook.com/lendingapp.th", shadowOf(main).getNextStartedActivity().getDataString());
         contact.getView().findViewById(R.id.llAddress).performClick();
@@ -125,8 +133,13 @@ public class MoreTest extends ServerTestCase {
         assertTrue(dialog(CustomDialogMessage.class).isShowing());
         assertEquals(0, AppPreferences.getInstance(main).getUser("PREF_APP_USER_ACCOUNT").ereceipt);
 
+        // Turned on and the tab left before the answer: the screen shows it when opened again.
         main.findViewById(R.id.view_pushnotifications).performClick();
+        main.findViewById(R.id.tab_news).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> AppPreferences.getInstance(main).getInt("PREF_PUSH_NOTI_ENABLED", 0) == 2);
+        main.findViewById(R.id.tab_more).performClick();
+        shown(main);
         assertEquals(main.getString(R.string.tv_on),
                 ((TextView) main.findViewById(R.id.tvPushNotifications)).getText().toString());
 
@@ -144,7 +157,11 @@ public class MoreTest extends ServerTestCase {
         loginAs("somchai01", "Passw0rd!");
         MainActivity main = more();
         main.findViewById(R.id.view_ereceipt).performClick();
+        main.findViewById(R.id.tab_news).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> AppPreferences.getInstance(main).getUser("PREF_APP_USER_ACCOUNT").ereceipt == 0);
+        main.findViewById(R.id.tab_more).performClick();
+        shown(main);
         assertEquals(main.getString(R.string.tv_not),
                 ((TextView) main.findViewById(R.id.tvEreceipt)).getText().toString());
 
@@ -165,5 +182,14 @@ public class MoreTest extends ServerTestCase {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppPreferences.getInstance(main).getUser("PREF_APP_USER_ACCOUNT").isLoggedIn(main));
+
+        // An answered logout's listener hears nothing of a later failed audit.
+        AtomicInteger told = new AtomicInteger();
+        AccountService.getInstance(main).logout(null, status -> told.incrementAndGet());
+        waitFor(() -> told.get() == 1);
+        System.setProperty("api.server", server.url() + "/nowhere");
+        AccountService.getInstance(main).logEvent(null, "APP_OPEN", "");
+        settle();
+        assertEquals(1, told.get());
     }
 }

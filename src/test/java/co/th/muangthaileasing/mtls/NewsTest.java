@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
+import co.th.muangthaileasing.mtls.feature.more.views.MoreFragment;
 import co.th.muangthaileasing.mtls.feature.newsdetails.views.NewsDetailsFragment;
 import co.th.muangthaileasing.mtls.feature.newslist.views.NewsListFragment;
 import co.th.muangthaileasing.mtls.views.widget.CustomDialogMessage;
@@ -104,6 +105,21 @@ public class NewsTest extends ServerTestCase {
         assertEquals("Pay by QR code", text(second, R.id.tvHeader));
         second.getView().findViewById(R.id.btnShare).performClick();
         assertEquals("No link available.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyListAnsweredAfterTheTabIsLeftIsDropped() throws Exception {
+        withEmpty("news");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_more).performClick();
+        shown(main);
+        // Back on news, which asks for its list, and off again before the answer.
+        main.findViewById(R.id.tab_news).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.tab_more).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertTrue(shown(main) instanceof MoreFragment);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import co.th.muangthaileasing.mtls.feature.location.views.LocationFragment;
 import co.th.muangthaileasing.mtls.feature.main.views.MainActivity;
+import co.th.muangthaileasing.mtls.feature.news.views.NewsFragment;
 import co.th.muangthaileasing.mtls.feature.productdetails.views.ProductDetailsFragment;
 
 /** The products tab: credit and insurance lists, details, share and the branch search. */
@@ -34,6 +36,19 @@ public class ProductsTest extends ServerTestCase {
         RecyclerView rows = tab.getView().findViewById(id);
         waitFor(() -> rows.getAdapter().getItemCount() == count);
         return rows;
+    }
+
+    @Test
+    public void emptyListsAnsweredAfterTheTabIsLeftAreDropped() throws Exception {
+        withEmpty("products");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_product).performClick();
+        // The pages are made and ask for their lists; the tab is left before the answers.
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tab_news).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertTrue(shown(main) instanceof NewsFragment);
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.core.widget.NestedScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import co.th.muangthaileasing.mtls.feature.login.view.LoginActivity;
@@ -33,6 +34,19 @@ import co.th.muangthaileasing.mtls.views.widget.CustomDialogRegisterDone;
 
 /** Register: terms, ID card and phone, account fields, OTP, done; the new account then logs in. */
 public class RegisterTest extends ServerTestCase {
+
+    @Test
+    @Config(qualifiers = "w800dp-h4000dp")
+    public void termsThatFitTheScreenNeedNoScrolling() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        NestedScrollView scroll = terms.findViewById(R.id.scrollView);
+        assertTrue(scroll.getChildAt(0).getMeasuredHeight() <= scroll.getMeasuredHeight());
+        terms.findViewById(R.id.tv_accept_terms).performClick();
+        assertEquals(RegisterActivity.class.getName(), started(login).getComponent().getClassName());
+    }
 
     @Test
     public void termsThenAccountThenOtpRegisters() {

@@ -4,13 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -42,6 +52,28 @@ public abstract class ServerTestCase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** A second stub server, with lists emptied, that the app is pointed at until the test ends. */
+    private static StubApiServer emptied;
+
+    protected static void withEmpty(String... lists) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/stubserver/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String list : lists) data.add(list, new JsonArray());
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", file.getPath());
+        emptied = StubApiServer.start(0);
+        System.clearProperty("stub.data");
+        System.setProperty("api.server", emptied.url());
+    }
+
+    @After
+    public void sharedServer() {
+        if (emptied != null) emptied.stop();
+        emptied = null;
+        System.setProperty("api.server", server.url());
     }
 
     /**

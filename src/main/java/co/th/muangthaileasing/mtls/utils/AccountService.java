@@ -72,7 +72,7 @@ public class AccountService {
 
     /**
      * The listener is stored on the singleton, so a second logout before completion redirects the
-     * first callback.
+     * first callback; once the logout is answered it is let go.
      */
     public void logout( Activity activity, LogoutListener listener ) {
         logoutListener = listener;
@@ -107,6 +107,7 @@ public class AccountService {
 
                     AccountService.this.logoutListener.didLogout(false);
                 }
+                AccountService.this.logoutListener = null;
             }
 
             @Override
@@ -116,6 +117,7 @@ public class AccountService {
                 }
 
                 AccountService.this.logoutListener.didLogout(false);
+                AccountService.this.logoutListener = null;
             }
         });
     }
@@ -167,7 +169,7 @@ public class AccountService {
 
             @Override
             public void onFailure(String message) {
-                // An audit failure calls the most recent logout listener with false.
+                // An audit failure calls a logout listener still waiting for its answer with false.
                 if (AccountService.this.logoutListener == null) {
                     return;
                 }

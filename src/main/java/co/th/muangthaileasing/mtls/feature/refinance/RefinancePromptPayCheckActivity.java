@@ -219,8 +219,9 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
 
       @Override
       public void onComplete(ResponseResult result) {
+        // Stop API call (Force dismiss loading.)
+        loader (false);
 
-        // The loader is not dismissed here before the notice opens, unlike the other handlers.
         RefinancePromptPayNoticeDialog alert = new RefinancePromptPayNoticeDialog(RefinancePromptPayCheckActivity.this, new RefinancePromptPayNoticeDialog.OnItemClickListener() {
           @Override
           public void onDialogContinue() {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -97,13 +98,14 @@ public class CustomDialogCondition extends Dialog {
 
     private void addListener() {
 
-        mNestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        final NestedScrollView.OnScrollChangeListener onScroll = new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                // Exact equality holds only when scrollY reaches the last scrollable pixel (child
-                // height minus viewport height). Stopping one pixel short never enables accept.
-                if (scrollY == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight())) {
+                // Holds once scrollY reaches the last scrollable pixel (child height minus viewport
+                // height), or at once for terms that fit. Stopping one pixel short never enables
+                // accept.
+                if (scrollY >= (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight())) {
                     /* Scroll to Bottom */
                     /* Set Background Accept Term */
                     mTvAcceptTerm.setBackground(mContext.getResources().getDrawable(R.drawable.bg_corner_bottom_red));
@@ -122,6 +124,14 @@ public class CustomDialogCondition extends Dialog {
                     );
                 }
 
+            }
+        };
+        mNestedScrollView.setOnScrollChangeListener(onScroll);
+        // Terms that fit the screen never scroll, so each layout checks the bottom too.
+        mNestedScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                onScroll.onScrollChange(mNestedScrollView, 0, mNestedScrollView.getScrollY(), 0, 0);
             }
         });
     }

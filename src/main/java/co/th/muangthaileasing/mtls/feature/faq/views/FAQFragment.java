@@ -46,8 +46,8 @@ public class FAQFragment extends BaseChildFragment<FAQPresenterImpl> implements 
 
 
     /**
-     * Fetches the FAQ list and appends it to data; called once from initView, so the list starts
-     * empty and is not cleared first.
+     * Fetches the FAQ list into data; called from initView each time the view is made, so onStart
+     * empties the list and the open row first.
      */
     private void loadData() {
         HashMap<String, String> param = new HashMap<>();
@@ -60,6 +60,9 @@ public class FAQFragment extends BaseChildFragment<FAQPresenterImpl> implements 
                     public void onStart() {
                         // The fragment may be detached by the time a callback runs, so the loader
                         // is only toggled while an activity is attached.
+                        data.clear();
+                        mPositionSelected = -1;
+                        mAdapter.notifyDataSetChanged();
                         if(getActivity()!=null) {
                             ((MainActivity) getActivity()).loader(true);
                         }
@@ -74,7 +77,8 @@ public class FAQFragment extends BaseChildFragment<FAQPresenterImpl> implements 
                             if (responseResult.responseData.faq.size() > 0) {
                                 data.addAll(responseResult.responseData.faq);
                                 mAdapter.notifyDataSetChanged();
-                            } else {
+                            } else if (isAdded()) {
+                                // A screen left meanwhile has no resources to read the text from.
                                 informationViewText.setText(getString(R.string.tv_no_faq));
                                 informationView.setVisibility(View.VISIBLE);
                             }

@@ -72,7 +72,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> {
     public int getItemCount() {
         // Only the list constructor sets mData, so the other constructors leave this adapter with
         // nothing to count.
-        return mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

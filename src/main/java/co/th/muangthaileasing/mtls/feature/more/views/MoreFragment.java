@@ -217,8 +217,9 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
                                 if (getActivity() != null)
                                     ((MainActivity)getActivity()).loader(false);
                                 // The UI refreshes whatever the status, so a failed sync just
-                                // shows the unchanged stored state.
-                                updateUI();
+                                // shows the unchanged stored state; a screen left meanwhile shows
+                                // it when opened again.
+                                if (isAdded()) updateUI();
                             }
                         });
                     } else {
@@ -229,7 +230,7 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
                             public void didSyncPushNotification(boolean status) {
                                 if (getActivity() != null)
                                     ((MainActivity)getActivity()).loader(false);
-                                updateUI();
+                                if (isAdded()) updateUI();
                             }
                         });
                     }
@@ -260,7 +261,7 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
                         public void didSyncReceipt(boolean status) {
                             if (getActivity() != null)
                                 ((MainActivity)getActivity()).loader(false);
-                            updateUI();
+                            if (isAdded()) updateUI();
                         }
                     });
                     break;

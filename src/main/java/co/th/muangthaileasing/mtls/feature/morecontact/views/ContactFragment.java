@@ -158,6 +158,8 @@ public class ContactFragment extends BaseChildFragment<ContactPresenterImpl>
                 // The address is read again at click time, so it reflects the preference as it is
                 // then, not as it was when the screen was built.
                 String email = AppPreferences.getInstance(getContext()).getString("contact_email", null);
+                // With no address stored there is no one to write to.
+                if (email == null) return;
 
                 // SENDTO with a mailto URI limits the chooser to email apps; the subject is
                 // prefilled and the body left empty.
@@ -174,6 +176,7 @@ public class ContactFragment extends BaseChildFragment<ContactPresenterImpl>
             @Override
             public void onClick(View v) {
                 String fb = AppPreferences.getInstance(getContext()).getString("contact_facebook", null);
+                if (fb == null) return;
                 Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
                 String facebookUrl = "https://www." + fb;
                 facebookIntent.setData(Uri.parse(facebookUrl));

@@ -127,7 +127,8 @@ public class NewsFragment extends BaseChildFragment<NewsPresenterImpl> implement
 
                                 //hide information view
                                 informationView.setVisibility(View.GONE);
-                            } else {
+                            } else if (isAdded()) {
+                                // A screen left meanwhile has no resources to read the text from.
                                 informationViewText.setText(getString(R.string.tv_no_news));
                                 informationView.setVisibility(View.VISIBLE);
                             }

@@ -83,7 +83,8 @@ public class NotificationsFragment extends BaseChildFragment<NotificationsPresen
                     if (responseResult.responseData.notifications.size() > 0) {
                         notifications.addAll(responseResult.responseData.notifications);
                         mNewAdapter.notifyDataSetChanged();
-                    }else {
+                    }else if (isAdded()) {
+                        // A screen left meanwhile has no resources to read the text from.
                         informationViewText.setText(getString(R.string.tv_no_notifications));
                         informationView.setVisibility(View.VISIBLE);
                     }

@@ -60,8 +60,9 @@ public class ProductCreditFragment extends BaseFragment<ProductCreditPresenterIm
                         // items.
                         data.addAll(resData.responseData.products);
                         mAdapter.notifyDataSetChanged();
-                    } else {
-                        // An empty result shows the "no products" text in place of the list.
+                    } else if (isAdded()) {
+                        // An empty result shows the "no products" text in place of the list, on a
+                        // screen not left meanwhile.
                         data.clear();
                         mAdapter.notifyDataSetChanged();
                         informationViewText.setText(getString(R.string.tv_no_products));

@@ -117,8 +117,9 @@ public class ProductInsuranceFragment extends BaseFragment<ProductInsurancePrese
                         data.addAll(response.responseData.products);
                         mAdapter.notifyDataSetChanged();
                     }
-                    else {
-                        // An empty list shows the no-products text rather than a blank screen.
+                    else if (isAdded()) {
+                        // An empty list shows the no-products text rather than a blank screen, on
+                        // a screen not left meanwhile.
                         data.clear();
                         mAdapter.notifyDataSetChanged();
                         informationViewText.setText(getString(R.string.tv_no_products));
