@@ -76,7 +76,7 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
     ArrayList<Branch> branches = new ArrayList<>();
     /**
      * Guards loadBranchData so only one page request is in flight at a time. It is reset in both
-     * onComplete and onFailure; a path that skips both would stop all further loading.
+     * onComplete and onFailure, and by a fresh query, which drops the page in flight.
      */
     boolean isLoading = false;
     /**
@@ -88,6 +88,11 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
      * true, and a new search or first fix sets it back to true.
      */
     boolean hasMore = true;
+    /**
+     * Counts the fresh queries (first fix, search); an answer to an earlier one is dropped, since
+     * client, whose cancel would stop it, is never assigned.
+     */
+    int query = 0;
     AsyncHttpClient client;
 
     @Override
@@ -168,9 +173,10 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
             boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             try {
                 if (!isGPSEnabled) {
-                    // Without GPS no fix is awaited, so the list loads unsorted right away. If a
-                    // load is already running, isLoading makes this a no-op.
-                    loadBranchData();
+                    // Without GPS no fix is awaited, so the list loads unsorted right away, with
+                    // the search shown, unless it holds rows already. If a load is already
+                    // running, isLoading makes this a no-op.
+                    if (branches.isEmpty()) loadBranchData(etSearch.getText().toString());
                 } else {
                     if (ContextCompat.checkSelfPermission(LocationFragment.this.getContext(),
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -283,9 +289,9 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
                     mLocationAdapter.notifyDataSetChanged();
                     //cancel pending requests
                     if (client != null) client.cancelAllRequests(true);
+                    query++;
+                    isLoading = false;
                     try {
-                        // This may be skipped if isLoading is still true from an earlier request
-                        // whose reply was never delivered.
                         loadBranchData();
                     } catch (Exception ie) {
                     }
@@ -323,6 +329,7 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
         if (getActivity() != null && isAdded()) {
             ((MainActivity) getActivity()).loader(true);
         }
+        final int sent = query;
 
         ApiClient.getInstance().sendRequest(
                 getActivity(),
@@ -340,6 +347,7 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
 
                     @Override
                     public void onComplete(ResponseResult response) {
+                        if (sent != query) return;
                         // A non-zero errorCode shows the server message, and the rows are left
                         // untouched.
                         if (response.responseCode.errorCode == 0) {
@@ -356,10 +364,13 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
                                 mLocationAdapter.notifyDataSetChanged();
 
                             } else {
-                                // An empty page also appears when paging past the end, so the
-                                // no-data panel can show over an existing list.
-                                informationViewText.setText(R.string.tv_no_data);
-                                informationView.setVisibility(View.VISIBLE);
+                                // An empty page also appears when paging past the end: the list
+                                // ends there, and the no-data panel shows only without rows.
+                                hasMore = false;
+                                if (branches.isEmpty()) {
+                                    informationViewText.setText(R.string.tv_no_data);
+                                    informationView.setVisibility(View.VISIBLE);
+                                }
                             }
                         } else {
                             Toast.makeText(getActivity(), response.responseCode.errorMessage, Toast.LENGTH_LONG).show();
@@ -372,7 +383,7 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
 
                     @Override
                     public void onFailure(String errorMessage) {
-
+                        if (sent != query) return;
                         isLoading = false;
                         if (getActivity() != null) {
                             ((MainActivity) getActivity()).loader(false);
@@ -552,6 +563,8 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
                     hasMore = true;
                     branches.clear();
                     mLocationAdapter.notifyDataSetChanged();
+                    query++;
+                    isLoading = false;
                     boolean isEmptySearch = TextUtils.isEmpty(etSearch.getText().toString());
                     try {
                         if (isEmptySearch) {

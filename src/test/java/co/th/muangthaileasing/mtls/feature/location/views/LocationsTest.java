@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.google.android.gms.location.LocationResult;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -69,6 +71,40 @@ public class LocationsTest extends ServerTestCase {
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> branches.getView().findViewById(R.id.informationView).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPositionOrASearchReplacesThePageInFlightAndAResumeKeepsTheRows() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.tab_location).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        LocationFragment branches = (LocationFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_content_main);
+        RecyclerView list = branches.getView().findViewById(R.id.list_location);
+        // The first fix comes while the unsorted page is asked for.
+        Location chiangMai = new Location("gps");
+        chiangMai.setLatitude(18.79);
+        chiangMai.setLongitude(98.97);
+        branches.mLocationCallback.onLocationResult(LocationResult.create(Collections.singletonList(chiangMai)));
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        assertTrue(title(list, 0), title(list, 0).startsWith("Chiang Mai ("));
+
+        // A second search while the first is asked for.
+        EditText search = branches.getView().findViewById(R.id.etSearch);
+        search.setText("market");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        search.setText("nowhere");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> branches.getView().findViewById(R.id.informationView).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // Back from another app with GPS off, the rows listed stay as they are.
+        search.setText("market");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        screen.pause().resume();
+        assertFalse(branches.isLoading);
     }
 
     @Test
