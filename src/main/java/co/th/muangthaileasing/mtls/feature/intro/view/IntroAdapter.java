@@ -50,7 +50,7 @@ public class IntroAdapter extends PagerAdapter {
         // Adds subpixel positioning while keeping the existing paint flags.
         tvTitle.setPaintFlags(tvTitle.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
         tvContent.setPaintFlags(tvContent.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-        // The listener stays registered, so it runs on every layout pass of the page.
+        // The listener runs on the page's layout passes until it has pinned the image.
         imvContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -66,6 +66,7 @@ public class IntroAdapter extends PagerAdapter {
                     constraintSet.connect(imvContent.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 0);
                     constraintSet.clear(imvContent.getId(), ConstraintSet.BOTTOM);
                     constraintSet.applyTo(layout);
+                    imvContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });

@@ -71,8 +71,8 @@ public class IntroAdapter extends PagerAdapter {
         imvContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Runs on every layout pass while the listener stays registered; the constraint
-                // change is applied only while the image sits below the parent's top edge.
+                // Runs on layout passes until the constraint change is applied, which happens once
+                // the image sits below the parent's top edge.
                 if (imvContent.getTop() > 0) {
                     //Get parent layout
                     ConstraintLayout parent = (ConstraintLayout) imvContent.getParent();
@@ -87,6 +87,7 @@ public class IntroAdapter extends PagerAdapter {
                     constraintSet.clear(imvContent.getId(), 4);
                     //Add new constraints into parent
                     constraintSet.applyTo(parent);
+                    imvContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
