@@ -24,7 +24,8 @@ public class WarningFragment extends BaseChildFragment<WarningPresenterImpl> imp
   private View mView;
   /**
    * The contract must be non-null, because findWidget reads its card and cardcolor fields; it is
-   * kept in the arguments too, for the no-argument constructor the system recreates the screen with.
+   * kept in the arguments too, for the no-argument constructor the system recreates the screen
+   * with.
    */
   public WarningFragment(UserContract contract){
     this.contract=contract;
