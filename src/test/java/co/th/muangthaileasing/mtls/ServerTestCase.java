@@ -66,6 +66,7 @@ public abstract class ServerTestCase {
         System.setProperty("stub.data", file.getPath());
         emptied = StubApiServer.start(0);
         System.clearProperty("stub.data");
+        file.delete();
         System.setProperty("api.server", emptied.url());
     }
 

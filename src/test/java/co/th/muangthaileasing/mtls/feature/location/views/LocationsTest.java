@@ -45,6 +45,21 @@ public class LocationsTest extends ServerTestCase {
         return ((TextView) row(list, position).findViewById(R.id.tvTitle)).getText().toString();
     }
 
+    /** Hands the list's own location callback a position in Chiang Mai. */
+    private static void fixInChiangMai(LocationFragment branches) {
+        Location chiangMai = new Location("gps");
+        chiangMai.setLatitude(18.79);
+        chiangMai.setLongitude(98.97);
+        branches.mLocationCallback.onLocationResult(LocationResult.create(Collections.singletonList(chiangMai)));
+    }
+
+    /** Types the text into the search field and submits it. */
+    private static void search(LocationFragment branches, String text) {
+        EditText search = branches.getView().findViewById(R.id.etSearch);
+        search.setText(text);
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
     @Test
     public void theBranchListLoadsWithoutAndThenWithAPosition() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -55,20 +70,14 @@ public class LocationsTest extends ServerTestCase {
         // Unsorted and without distances when no position is known.
         assertEquals("Head office", title(list, 0));
 
-        Location chiangMai = new Location("gps");
-        chiangMai.setLatitude(18.79);
-        chiangMai.setLongitude(98.97);
-        branches.mLocationCallback.onLocationResult(LocationResult.create(Collections.singletonList(chiangMai)));
+        fixInChiangMai(branches);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
         assertTrue(title(list, 0), title(list, 0).startsWith("Chiang Mai ("));
 
         // A search starts the list again with the branches that match.
-        EditText search = branches.getView().findViewById(R.id.etSearch);
-        search.setText("market");
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        search(branches, "market");
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        search.setText("nowhere");
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        search(branches, "nowhere");
         waitFor(() -> branches.getView().findViewById(R.id.informationView).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
     }
@@ -82,25 +91,18 @@ public class LocationsTest extends ServerTestCase {
         LocationFragment branches = (LocationFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_content_main);
         RecyclerView list = branches.getView().findViewById(R.id.list_location);
         // The first fix comes while the unsorted page is asked for.
-        Location chiangMai = new Location("gps");
-        chiangMai.setLatitude(18.79);
-        chiangMai.setLongitude(98.97);
-        branches.mLocationCallback.onLocationResult(LocationResult.create(Collections.singletonList(chiangMai)));
+        fixInChiangMai(branches);
         waitFor(() -> list.getAdapter().getItemCount() == 7);
         assertTrue(title(list, 0), title(list, 0).startsWith("Chiang Mai ("));
 
         // A second search while the first is asked for.
-        EditText search = branches.getView().findViewById(R.id.etSearch);
-        search.setText("market");
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        search.setText("nowhere");
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        search(branches, "market");
+        search(branches, "nowhere");
         waitFor(() -> branches.getView().findViewById(R.id.informationView).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
 
         // Back from another app with GPS off, the rows listed stay as they are.
-        search.setText("market");
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        search(branches, "market");
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         screen.pause().resume();
