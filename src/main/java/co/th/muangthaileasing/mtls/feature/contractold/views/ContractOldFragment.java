@@ -167,6 +167,6 @@ public class ContractOldFragment extends BaseChildFragment<ContractOldPresenterI
          * Converts dp to pixels by the screen density; e.g. 5 dp at density 3.0 gives 15 px.
          */
         public static float dpToPixels(int dp, Context context) {
-                return dp * ((float) context.getResources().getDisplayMetrics().density);
+                return dp * context.getResources().getDisplayMetrics().density;
         }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import co.th.muangthaileasing.mtls.R;
 import co.th.muangthaileasing.mtls.feature.profile.model.ItemProfile;
+import co.th.muangthaileasing.mtls.feature.profile.views.ProfileAdapter;
 
 /**
  * One card page in the old-contract pager, built from the ItemProfile in its arguments.
@@ -28,12 +29,12 @@ public class ItemContractOldView extends Fragment {
          * Arguments carry the position and the serializable profile, so onCreateView can rebuild
          * the page from its arguments.
          */
-        public static Fragment getInstance(int position, ItemProfile res, OnItemClickListener onItemClickListener) {
+        public static Fragment getInstance(int position, ItemProfile itemProfile, OnItemClickListener onItemClickListener) {
                 ItemContractOldView fragment = new ItemContractOldView();
                 fragment.mOnItemClickListener = onItemClickListener;
                 Bundle args = new Bundle();
                 args.putInt("position", position);
-                args.putSerializable("object", res);
+                args.putSerializable("object", itemProfile);
                 fragment.setArguments(args);
                 return fragment;
         }
@@ -52,15 +53,15 @@ public class ItemContractOldView extends Fragment {
                 cardView = (CardView) view.findViewById(R.id.cardView);
                 // Max elevation is 6 times the resting elevation, e.g. 2 px resting gives 12 px
                 // max.
-                cardView.setMaxCardElevation(cardView.getCardElevation() * 6.0f);
+                cardView.setMaxCardElevation(cardView.getCardElevation() * ProfileAdapter.MAX_ELEVATION_FACTOR);
                 TextView titleTextView = (TextView) view.findViewById(R.id.tv_title);
                 ImageView imvProfile= (ImageView) view.findViewById(R.id.imv_avatar);
-                View viewContact = view.findViewById(R.id.view_content_1);
-                ItemProfile profileResource = (ItemProfile) getArguments().getSerializable("object");
-                titleTextView.setText(profileResource.getTitle());
-                imvProfile.setImageResource(profileResource.getRes());
+                View viewContent = view.findViewById(R.id.view_content_1);
+                ItemProfile itemProfile = (ItemProfile) getArguments().getSerializable("object");
+                titleTextView.setText(itemProfile.getTitle());
+                imvProfile.setImageResource(itemProfile.getRes());
                 view.findViewById(R.id.view_color).setVisibility(View.VISIBLE);
-                viewContact.setVisibility(View.VISIBLE);
+                viewContent.setVisibility(View.VISIBLE);
                 return view;
         }
         public interface OnItemClickListener {

@@ -65,7 +65,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> {
         boolean isMore = item.isMore;
         // Visibility is set on every bind because recycled holders keep the state of the row they
         // showed before.
-        viewHolder.view.setVisibility(isMore ? View.VISIBLE : View.GONE);
+        viewHolder.viewMore.setVisibility(isMore ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -78,18 +78,18 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.ViewHolder> {
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvTitle;
         TextView tvValue;
-        View view;
+        View viewMore;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            view = itemView.findViewById(R.id.view_more);
+            viewMore = itemView.findViewById(R.id.view_more);
             tvTitle = itemView.findViewById(R.id.tv_title);
             tvValue = itemView.findViewById(R.id.tv_value);
         }
     }
 
-    public void setIOnItemClickListener(FaqAdapter.IOnItemClickListener IOnItemClickListener) {
-        mIOnItemClickListener = IOnItemClickListener;
+    public void setIOnItemClickListener(FaqAdapter.IOnItemClickListener listener) {
+        mIOnItemClickListener = listener;
     }
 
     public interface IOnItemClickListener {

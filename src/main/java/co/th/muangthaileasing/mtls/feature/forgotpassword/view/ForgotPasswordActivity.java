@@ -1,6 +1,5 @@
 package co.th.muangthaileasing.mtls.feature.forgotpassword.view;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -160,8 +159,7 @@ public class ForgotPasswordActivity extends BaseActivity<ForgotPasswordPresenter
                     public void onComplete(ResponseResult responseResult) {
                         // The loader is dismissed before either outcome so it never stays on
                         // screen over a result or an error dialog.
-                        Dialog customLoaderDialog = customLoader;
-                        if (customLoaderDialog != null) customLoaderDialog.dismiss();
+                        if (customLoader != null) customLoader.dismiss();
 
                         if (responseResult.responseCode.errorCode == 0) {
                             Intent intent = new Intent(ForgotPasswordActivity.this, CheckNumberInformationActivity.class);
@@ -179,8 +177,7 @@ public class ForgotPasswordActivity extends BaseActivity<ForgotPasswordPresenter
 
                     @Override
                     public void onFailure(String result) {
-                        Dialog customLoaderDialog = customLoader;
-                        if (customLoaderDialog != null) customLoaderDialog.dismiss();
+                        if (customLoader != null) customLoader.dismiss();
 
                         CustomDialogMessage info = new CustomDialogMessage(ForgotPasswordActivity.this);
                         info.show();

@@ -22,7 +22,7 @@ import co.th.muangthaileasing.mtls.views.widget.CustomDialogMessage;
  */
 public class HistoryPaymentFragment extends BaseChildFragment<HistoryPaymentPresenterImpl> implements HistoryPaymentView {
     private LinearLayout mLayoutNav;
-    private RecyclerView mRcNewNews;
+    private RecyclerView mRcPayment;
     private HistoryPaymentAdapter mHistoryPaymentAdapter;
     private View mView;
     private UserContract contract;
@@ -41,7 +41,7 @@ public class HistoryPaymentFragment extends BaseChildFragment<HistoryPaymentPres
      * Needs mView set first, so it is called only after onViewCreated stores the view.
      */
     private void findWidget() {
-        mRcNewNews = mView.findViewById(R.id.list_payment);
+        mRcPayment = mView.findViewById(R.id.list_payment);
         mLayoutNav = getView().findViewById(R.id.layout_header);
 
         View btnBack = mLayoutNav.findViewById(R.id.imv_nav_left);
@@ -87,16 +87,16 @@ public class HistoryPaymentFragment extends BaseChildFragment<HistoryPaymentPres
         mView = view;
         findWidget();
         mHistoryPaymentAdapter = new HistoryPaymentAdapter(contract);
-        mRcNewNews.addItemDecoration(new DividerItemDecorationBlue(getActivity(),R.drawable.divider_blue));
-        mRcNewNews.setLayoutManager(new LinearLayoutManager(mContext));
-        mRcNewNews.setAdapter(mHistoryPaymentAdapter);
+        mRcPayment.addItemDecoration(new DividerItemDecorationBlue(getActivity(),R.drawable.divider_blue));
+        mRcPayment.setLayoutManager(new LinearLayoutManager(mContext));
+        mRcPayment.setAdapter(mHistoryPaymentAdapter);
         mHistoryPaymentAdapter.setIOnItemClickListener(new HistoryPaymentAdapter.IOnItemClickListener() {
             @Override
             public void onItemClick(UserPayment userPayment) {
-                String url_receipt = userPayment.url_receipt;
+                String urlReceipt = userPayment.url_receipt;
                 // A receipt opens only for a non-empty URL; otherwise a message dialog explains
                 // that none is available.
-                if(url_receipt != null && url_receipt.length() > 0){
+                if(urlReceipt != null && urlReceipt.length() > 0){
                     mContext.addFragment(R.id.layout_content_main, new ReceiptDetailFragment(userPayment.url_receipt));
                 }else {
                     CustomDialogMessage message = new CustomDialogMessage(getContext());

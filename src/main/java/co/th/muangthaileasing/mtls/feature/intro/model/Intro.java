@@ -5,15 +5,12 @@ package co.th.muangthaileasing.mtls.feature.intro.model;
  */
 public class Intro {
     private int mImageRes;
-    /**
-     * The capitalised field name is used as is.
-     */
-    private int Title;
+    private int mTitle;
     private int mContent;
 
     public Intro(int imageRes, int title, int content) {
         mImageRes = imageRes;
-        Title = title;
+        mTitle = title;
         mContent = content;
     }
 
@@ -26,7 +23,7 @@ public class Intro {
     }
 
     public int getTitle() {
-        return Title;
+        return mTitle;
     }
 
     public void setContent(int content) {
@@ -38,6 +35,6 @@ public class Intro {
     }
 
     public void setTitle(int title) {
-        Title = title;
+        mTitle = title;
     }
 }

@@ -61,9 +61,7 @@ public class IntroAdapter extends PagerAdapter {
                     ConstraintLayout layout = (ConstraintLayout) imvContent.getParent();
                     ConstraintSet constraintSet = new ConstraintSet();
                     constraintSet.clone(layout);
-                    // 0 is ConstraintSet.PARENT_ID, so this ties the image's top to the parent's
-                    // top.
-                    constraintSet.connect(imvContent.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP, 0);
+                    constraintSet.connect(imvContent.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
                     constraintSet.clear(imvContent.getId(), ConstraintSet.BOTTOM);
                     constraintSet.applyTo(layout);
                     imvContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -81,10 +81,10 @@ public class IntroAdapter extends PagerAdapter {
                     // Copies the parent's current constraints first, so the change below alters
                     // only the image's vertical anchoring.
                     constraintSet.clone(parent);
-                    //Connect imvContent TOP (3) to PARENT TOP (3)
-                    constraintSet.connect(imvContent.getId(), 3, 0, 3, 0);
-                    //Disconnect imvContent BOTTOM (4) from PARENT BOTTOM
-                    constraintSet.clear(imvContent.getId(), 4);
+                    //Connect imvContent TOP to PARENT TOP
+                    constraintSet.connect(imvContent.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
+                    //Disconnect imvContent BOTTOM from PARENT BOTTOM
+                    constraintSet.clear(imvContent.getId(), ConstraintSet.BOTTOM);
                     //Add new constraints into parent
                     constraintSet.applyTo(parent);
                     imvContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -75,8 +75,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
 
     @Override
     public LocationAdapter.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_location, viewGroup, false);
-        return new ViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_location, viewGroup, false);
+        return new ViewHolder(view);
     }
 
     private IOnItemClickListener mIOnItemClickListener;

@@ -2,6 +2,7 @@ package co.th.muangthaileasing.mtls.feature.location.views;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -169,7 +170,7 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
         if (mFusedLocationClient != null) {
 
             // getting GPS status
-            LocationManager locationManager = (LocationManager) LocationFragment.this.getContext().getSystemService(LocationFragment.this.getContext().LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) LocationFragment.this.getContext().getSystemService(Context.LOCATION_SERVICE);
             boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             try {
                 if (!isGPSEnabled) {
@@ -430,7 +431,7 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
                     mLocationCallback, Looper.myLooper());
         }
         // getting GPS status
-        LocationManager locationManager = (LocationManager) LocationFragment.this.getContext().getSystemService(LocationFragment.this.getContext().LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) LocationFragment.this.getContext().getSystemService(Context.LOCATION_SERVICE);
         boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         try {
             // This loads immediately without coordinates. If the first fix arrives later, it
@@ -471,20 +472,17 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
 
                 try {
 
-                    Branch mItemSelect = branches.get(position);
+                    Branch selectedBranch = branches.get(position);
                     if (mCustomDialogFindLocation != null) mCustomDialogFindLocation.dismiss();
                     // The old dialog is dismissed before being replaced, so only one dialog is
                     // open at a time.
-                    if (mCustomDialogFindLocation != null) {
-                        mCustomDialogFindLocation = null;
-                    }
 
-                    mCustomDialogFindLocation = new CustomDialogFindLocation(getContext(), getFragmentManager(), mItemSelect);
+                    mCustomDialogFindLocation = new CustomDialogFindLocation(getContext(), getFragmentManager(), selectedBranch);
                     mCustomDialogFindLocation.setOnAcceptListener(new CustomDialogFindLocation.IOnClickListener() {
 
                         @Override
                         public void onAcceptClick(Branch item) {
-                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + item.lat + "," + item.lon));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + item.lat + "," + item.lon));
                             startActivity(intent);
                         }
 
@@ -515,7 +513,7 @@ public class LocationFragment extends BaseChildFragment<LocationPresenterImpl> i
 
                         @Override
                         public void onMarkerClick(Branch item) {
-                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + item.lat + "," + item.lon));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + item.lat + "," + item.lon));
                             startActivity(intent);
                         }
                     });

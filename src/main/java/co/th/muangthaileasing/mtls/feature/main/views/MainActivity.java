@@ -330,23 +330,23 @@ public class MainActivity extends BaseActivity<MainPresenterImpl> implements Mai
      */
     public void setStyle(Style style) {
         if (style == Style.WHITE) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(getResources().getColor(R.color.colorWhite));
             }
             View decorView = getWindow().getDecorView();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             mLayoutMain.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             }
             mLayoutMain.setBackgroundResource(R.drawable.bg_main);
             View decorView = getWindow().getDecorView();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 decorView.setSystemUiVisibility(0);
             }
         }

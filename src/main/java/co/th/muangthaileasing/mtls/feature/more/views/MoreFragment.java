@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import co.th.muangthaileasing.mtls.R;
-import co.th.muangthaileasing.mtls.base.BaseActivity;
 import co.th.muangthaileasing.mtls.base.BaseChildFragment;
 import co.th.muangthaileasing.mtls.feature.faq.views.FAQFragment;
 import co.th.muangthaileasing.mtls.feature.introprofile.view.IntroProfileActivity;
@@ -84,7 +83,7 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
             view.findViewById(R.id.viewTerms).setOnClickListener(this);
             view.findViewById(R.id.llRating).setOnClickListener(this);
 
-        } catch (Exception apiEx) {}
+        } catch (Exception ignored) {}
 
         // Update the UI
         updateUI();
@@ -131,7 +130,7 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
         }
 
         // App Version information
-        tvVersion.setText("Version " + "2.3.7" + " (Built " + 237 + ")");
+        tvVersion.setText("Version 2.3.7 (Built 237)");
     }
 
     @Override
@@ -150,10 +149,8 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
                     mContext.addFragment(R.id.layout_content_main, new ContactFragment());
                     break;
                 case R.id.view_intro:
-                    // The cast throws if the host activity is not a BaseActivity, and the outer
-                    // catch hides it.
                     Intent i = new Intent(getActivity(), IntroProfileActivity.class);
-                    ((BaseActivity)getActivity()).startActivity(i);
+                    startActivity(i);
                     break;
                 case R.id.view_faq:
                     mContext.addFragment(R.id.layout_content_main, new FAQFragment());
@@ -237,17 +234,15 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
                     break;
                 case R.id.view_ereceipt:
                     User user = AppPreferences.getInstance(getContext()).getUser("PREF_APP_USER_ACCOUNT");
-                    // With ereceipt 0 this is true, meaning the toggle is turning it on; with
-                    // ereceipt 1 the result is 0 and no email check is needed.
-                    if (1 - user.ereceipt == 1) {
+                    if (user.ereceipt == 0) {
                         // eReceipt is being turned ON, which needs an email address
                         if (user.email == null || user.email.equals("")) {
                             // User does not have an email address, they should add one
-                            CustomDialogMessage customDialogMessageConfirm1 = new CustomDialogMessage(getContext());
+                            CustomDialogMessage noEmailDialog = new CustomDialogMessage(getContext());
                             // The dialog is shown before its message is set; the break skips the
                             // sync so nothing is sent without an email.
-                            customDialogMessageConfirm1.show();
-                            customDialogMessageConfirm1.setMessageContent(getString(R.string.tv_no_email_to_send_receipt));
+                            noEmailDialog.show();
+                            noEmailDialog.setMessageContent(getString(R.string.tv_no_email_to_send_receipt));
                             break;
                         }
                     }
@@ -293,6 +288,6 @@ public class MoreFragment extends BaseChildFragment<MorePresenterImpl>
                     });
                     customDialog.show();
             }
-        } catch (Exception apiEx) {}
+        } catch (Exception ignored) {}
     }
 }

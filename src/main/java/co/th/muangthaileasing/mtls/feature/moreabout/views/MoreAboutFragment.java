@@ -83,10 +83,10 @@ public class MoreAboutFragment extends BaseChildFragment<MoreAboutPresenterImpl>
             @Override
             public void onClick(View v) {
                 // Shares a fixed page link rather than the loaded text or image.
-                ShareLinkContent obj = new ShareLinkContent.Builder()
+                ShareLinkContent shareContent = new ShareLinkContent.Builder()
                         .setContentUrl(Uri.parse("https://www.company.example/frontpage/aboutus"))
                         .build();
-                ShareDialog.show(getActivity(), obj);
+                ShareDialog.show(getActivity(), shareContent);
             }
         });
 

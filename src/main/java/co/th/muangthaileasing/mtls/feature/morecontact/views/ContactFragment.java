@@ -75,7 +75,7 @@ public class ContactFragment extends BaseChildFragment<ContactPresenterImpl>
         mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(13.791929, 100.504763)));
         // Zoom is animated after the instant move, so the view starts centred and then zooms in to
         // level 15.
-        mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15.f));
+        mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15f));
 
     }
 
@@ -129,7 +129,7 @@ public class ContactFragment extends BaseChildFragment<ContactPresenterImpl>
             public void onClick(View v) {
                 // Opens directions to the fixed office coordinates, not to the stored address
                 // text.
-                Intent navigation = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent navigation = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?daddr=13.791929,100.504763"));
                 startActivity(navigation);
             }

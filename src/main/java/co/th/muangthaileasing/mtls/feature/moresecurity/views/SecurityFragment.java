@@ -97,13 +97,13 @@ public class SecurityFragment extends BaseChildFragment<SecurityPresenterImpl>
                 String pwdString = AppPreferences.getInstance(getContext()).getString("USER_PREF_PASSCODE_STRING", "");
                 if (pwdString != null && !pwdString.equals("")) {
                     // start passcode setting for resetting pin code
-                    Intent tnc = new Intent(getContext(), SettingPINActivity.class);
-                    tnc.putExtra("isProfile", true);
-                    startActivityForResult(tnc, 992);
+                    Intent pinIntent = new Intent(getContext(), SettingPINActivity.class);
+                    pinIntent.putExtra("isProfile", true);
+                    startActivityForResult(pinIntent, 992);
                 }
                 else {
-                    Intent tnc = new Intent(getContext(), SettingPINActivity.class);
-                    startActivityForResult(tnc, 991);
+                    Intent pinIntent = new Intent(getContext(), SettingPINActivity.class);
+                    startActivityForResult(pinIntent, 991);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class SecurityFragment extends BaseChildFragment<SecurityPresenterImpl>
             // hide
             llBiometrics.setVisibility(View.GONE);
             // show
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (BiometricManager.from(getContext()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
                     // biometrics available
                     llBiometrics.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class SecurityFragment extends BaseChildFragment<SecurityPresenterImpl>
      * Launches new-PIN setup; its result arrives as request 991 in onActivityResult.
      */
     private void startPasscodeSetting() {
-        Intent tnc = new Intent(getContext(), SettingPINActivity.class);
-        startActivityForResult(tnc, 991);
+        Intent pinIntent = new Intent(getContext(), SettingPINActivity.class);
+        startActivityForResult(pinIntent, 991);
     }
 
     /**
@@ -215,8 +215,8 @@ public class SecurityFragment extends BaseChildFragment<SecurityPresenterImpl>
                 if (data.hasExtra("SUCCESS")) {
                     String strFlag = data.getStringExtra("SUCCESS");
                     if (strFlag != null && strFlag.equals("OK")) {
-                        Intent tnc = new Intent(getContext(), SettingPINActivity.class);
-                        startActivityForResult(tnc, 991);
+                        Intent pinIntent = new Intent(getContext(), SettingPINActivity.class);
+                        startActivityForResult(pinIntent, 991);
                     }
                 }
             }
