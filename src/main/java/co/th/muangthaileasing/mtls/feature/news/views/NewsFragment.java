@@ -208,10 +208,10 @@ public class NewsFragment extends BaseChildFragment<NewsPresenterImpl> implement
 
         // A pending notification is stored in preferences; type "news" with a positive id opens
         // that article once.
-        String notificatoinType = AppPreferences.getInstance(getContext()).getString("NOTIFICATION_TYPE", "");
+        String notificationType = AppPreferences.getInstance(getContext()).getString("NOTIFICATION_TYPE", "");
         int notificationForeignId = AppPreferences.getInstance(getContext()).getInt("NOTIFICATION_FOREIGN_ID", 0);
-        if(notificatoinType != null) {
-            if(notificatoinType.equals("news")) {
+        if(notificationType != null) {
+            if(notificationType.equals("news")) {
                 //clear notification and go to news details
                 AppPreferences.getInstance(getContext()).putString("NOTIFICATION_TYPE", null);
                 AppPreferences.getInstance(getContext()).putInt("NOTIFICATION_FOREIGN_ID", 0);

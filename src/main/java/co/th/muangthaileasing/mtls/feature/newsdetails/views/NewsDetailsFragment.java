@@ -138,7 +138,7 @@ public class NewsDetailsFragment extends BaseChildFragment<NewsDetailsPresenterI
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onFailure(String error) {
                 if (isAdded() && getActivity() != null)
                     ((MainActivity) getActivity()).loader(false);
             }

@@ -115,7 +115,7 @@ public class NewsListFragment extends BaseChildFragment<NewsListPresenterImpl> i
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onFailure(String error) {
                 if (isAdded() && getActivity() != null)
                     ((MainActivity) getActivity()).loader(false);
             }

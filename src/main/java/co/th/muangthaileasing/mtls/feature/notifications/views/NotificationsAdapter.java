@@ -74,7 +74,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         holder.tvTitle.setText(notification.title);
         // The created value is reformatted from "yyyy-MM-dd HH:mm:ss" to "dd-MM-yyyy HH:mm", for
         // example "2020-03-05 14:07:09" becomes "05-03-2020 14:07".
-        holder.tvDate.setText(""+ AppUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss","dd-MM-yyyy HH:mm",notification.created));
+        holder.tvDate.setText(AppUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss","dd-MM-yyyy HH:mm",notification.created));
         // The unread dot shows only when read equals 0; any other value hides it.
         holder.indicatorView.setVisibility(notification.read == 0?View.VISIBLE:View.GONE);
 

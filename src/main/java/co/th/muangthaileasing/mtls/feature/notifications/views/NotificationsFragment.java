@@ -32,8 +32,8 @@ import preferences.AppPreferences;
 public class NotificationsFragment extends BaseChildFragment<NotificationsPresenterImpl> implements NotificationsView , NotificationsAdapter.IOnItemClickListener {
 
     private View mView;
-    private RecyclerView mRcNewNews;
-    private NotificationsAdapter mNewAdapter;
+    private RecyclerView mRcNotifications;
+    private NotificationsAdapter mNotificationsAdapter;
     private ArrayList<Notification> notifications;
 
     private LinearLayout informationView;
@@ -82,7 +82,7 @@ public class NotificationsFragment extends BaseChildFragment<NotificationsPresen
                     // clearing the list would duplicate entries.
                     if (responseResult.responseData.notifications.size() > 0) {
                         notifications.addAll(responseResult.responseData.notifications);
-                        mNewAdapter.notifyDataSetChanged();
+                        mNotificationsAdapter.notifyDataSetChanged();
                     }else if (isAdded()) {
                         // A screen left meanwhile has no resources to read the text from.
                         informationViewText.setText(getString(R.string.tv_no_notifications));
@@ -138,7 +138,7 @@ public class NotificationsFragment extends BaseChildFragment<NotificationsPresen
 
         mView = view;
 
-        mRcNewNews = mView.findViewById(R.id.rc_new_news);
+        mRcNotifications = mView.findViewById(R.id.rc_new_news);
 
         informationView = mView.findViewById(R.id.informationView);
         informationViewImage = mView.findViewById(R.id.informationViewImage);
@@ -148,10 +148,10 @@ public class NotificationsFragment extends BaseChildFragment<NotificationsPresen
         // The list and adapter must exist before loadNotifications runs, because its callback adds
         // to both.
         notifications = new ArrayList<>();
-        mNewAdapter = new NotificationsAdapter(notifications, this);
+        mNotificationsAdapter = new NotificationsAdapter(notifications, this);
 
-        mRcNewNews.setLayoutManager(new LinearLayoutManager(mContext));
-        mRcNewNews.setAdapter(mNewAdapter);
+        mRcNotifications.setLayoutManager(new LinearLayoutManager(mContext));
+        mRcNotifications.setAdapter(mNotificationsAdapter);
 
         loadNotifications();
     }

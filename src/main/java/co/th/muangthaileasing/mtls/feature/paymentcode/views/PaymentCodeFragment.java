@@ -76,18 +76,18 @@ public class PaymentCodeFragment extends BaseChildFragment<PaymentCodePresenterI
 
         // Day of month, 1 to 31, compared against the configured last days; 0 in preferences means
         // not configured.
-        int mCurrentday = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-        int mAutoPayDay = AppPreferences.getInstance(getContext()).getInt("pay_before_day", 0);
-        int mAutoPayDayBarcode = AppPreferences.getInstance(getContext()).getInt("pay_before_day_barcode", 0);
+        int payBeforeDay = AppPreferences.getInstance(getContext()).getInt("pay_before_day", 0);
+        int payBeforeDayBarcode = AppPreferences.getInstance(getContext()).getInt("pay_before_day_barcode", 0);
 
         // Which tabs are offered depends on the configured last payment day for each method
-        if ((mAutoPayDay != 0) || (mAutoPayDayBarcode != 0)) {
+        if ((payBeforeDay != 0) || (payBeforeDayBarcode != 0)) {
             // Only a barcode deadline is set: show only the code tab, and only when the contract
             // has a barcode and today is on or before that day, e.g. day 10 with limit 15.
-            if (mAutoPayDay == 0 && mAutoPayDayBarcode > 0) {
+            if (payBeforeDay == 0 && payBeforeDayBarcode > 0) {
                 if (!(contract.barcode.equals("0") || contract.barcode.equals(""))) {
-                    if (mCurrentday <= mAutoPayDayBarcode) {
+                    if (currentDay <= payBeforeDayBarcode) {
                         mTabViaCode.setBackground(getResources().getDrawable(R.drawable.sl_tab_payment_border_both));
                         mTabViaCode.setVisibility(View.VISIBLE);
                         mTabViaOther.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class PaymentCodeFragment extends BaseChildFragment<PaymentCodePresenterI
                     }
                 }
 
-            } else if (mAutoPayDay > 0 && mAutoPayDayBarcode > 0) {
+            } else if (payBeforeDay > 0 && payBeforeDayBarcode > 0) {
                 // Both deadlines are set: both tabs stay visible and the code tab is shown, with
                 // no day check.
                 mTabViaOther.setBackground(getResources().getDrawable(R.drawable.sl_tab_payment_border_right));
@@ -112,7 +112,7 @@ public class PaymentCodeFragment extends BaseChildFragment<PaymentCodePresenterI
             }else {
             // Only the other-method deadline is set: hide the code tab and show the other method
             // on or before that day; after it nothing is added.
-            if (mCurrentday <= mAutoPayDay) {
+            if (currentDay <= payBeforeDay) {
                 mTabViaOther.setBackground(getResources().getDrawable(R.drawable.sl_tab_payment_border_both));
                 mTabViaCode.setVisibility(View.GONE);
                 addFragment(R.id.frm_payment, new ProfilePaymentFragment(contract));

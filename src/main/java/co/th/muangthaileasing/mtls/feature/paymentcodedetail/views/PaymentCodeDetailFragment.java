@@ -155,19 +155,19 @@ public class PaymentCodeDetailFragment extends BaseChildFragment<PaymentCodeDeta
         } else {
 
 
-            QRCodeBuilder barcodeEncoder = QRCodeBuilder.from(contract.barcodetext);
+            QRCodeBuilder qrCodeBuilder = QRCodeBuilder.from(contract.barcodetext);
 
             // QR side is three quarters of the screen width, e.g. 1080 px wide gives 810 px.
-            int qrSize = (int) ((width) * 0.75);
-            Bitmap result = barcodeEncoder.withSize(qrSize, qrSize).toBitmap();
+            int qrSize = (int) (width * 0.75);
+            Bitmap qrBitmap = qrCodeBuilder.withSize(qrSize, qrSize).toBitmap();
             imageViewQR = getView().findViewById(R.id.imageViewQR);
-            imageViewQR.setImageBitmap(result);
+            imageViewQR.setImageBitmap(qrBitmap);
 
             try {
                 // Barcode is rendered at a fixed 840 by 200 size, independent of screen width.
-                Bitmap bitmap = encodeAsBitmap(contract.barcodetext, BarcodeFormat.CODE_128, 840, 200);
+                Bitmap barcodeBitmap = encodeAsBitmap(contract.barcodetext, BarcodeFormat.CODE_128, 840, 200);
                 imageViewBarCode = getView().findViewById(R.id.imageViewBarCode);
-                imageViewBarCode.setImageBitmap(bitmap);
+                imageViewBarCode.setImageBitmap(barcodeBitmap);
             } catch (WriterException e) {
                 e.printStackTrace();
 
@@ -213,7 +213,7 @@ public class PaymentCodeDetailFragment extends BaseChildFragment<PaymentCodeDeta
         super.onPause();
         try {
             WindowManager.LayoutParams layout = getActivity().getWindow().getAttributes();
-            layout.screenBrightness = brightness / (float) 255;
+            layout.screenBrightness = brightness / 255f;
             getActivity().getWindow().setAttributes(layout);
         } catch (Exception e) {
         }

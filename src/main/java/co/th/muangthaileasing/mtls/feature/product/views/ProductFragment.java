@@ -96,11 +96,11 @@ public class ProductFragment extends BaseChildFragment<ProductPresenterImpl> imp
         super.onResume();
 
         // A pending product notification opens its details once, then is cleared.
-        String NOTIFICATION_TYPE = AppPreferences.getInstance(getContext()).getString("NOTIFICATION_TYPE", "");
-        int NOTIFICATION_FOREIGN_ID = AppPreferences.getInstance(getContext()).getInt("NOTIFICATION_FOREIGN_ID", 0);
+        String notificationType = AppPreferences.getInstance(getContext()).getString("NOTIFICATION_TYPE", "");
+        int notificationForeignId = AppPreferences.getInstance(getContext()).getInt("NOTIFICATION_FOREIGN_ID", 0);
 
         // Only the "product" type is handled; other types stay stored for other screens to read.
-        if (NOTIFICATION_TYPE != null && NOTIFICATION_TYPE.equals("product")) {
+        if (notificationType != null && notificationType.equals("product")) {
             // Both keys are cleared before opening details, so a later resume does not open them
             // again.
             AppPreferences.getInstance(getContext()).putString("NOTIFICATION_TYPE", null);
@@ -108,10 +108,10 @@ public class ProductFragment extends BaseChildFragment<ProductPresenterImpl> imp
 
             // Zero is the stored default, so an id of 0 or less opens nothing even though the type
             // was cleared.
-            if (NOTIFICATION_FOREIGN_ID > 0) {
+            if (notificationForeignId > 0) {
                 // Only productid is set; the details screen gets no other product fields here.
                 Product selectedProduct = new Product();
-                selectedProduct.productid = NOTIFICATION_FOREIGN_ID;
+                selectedProduct.productid = notificationForeignId;
 
                 mContext.addFragment(R.id.layout_content_main, new ProductDetailsFragment(selectedProduct));
             }

@@ -126,9 +126,9 @@ public class ProductCreditFragment extends BaseFragment<ProductCreditPresenterIm
      * Opens details over the main content, not inside the product tab container.
      */
     @Override
-    public void onItemClick(final Product data) {
+    public void onItemClick(Product product) {
 
-        ((BaseActivity)mContext).addFragment(R.id.layout_content_main, new ProductDetailsFragment(data));
+        ((BaseActivity)mContext).addFragment(R.id.layout_content_main, new ProductDetailsFragment(product));
     }
 
     @SuppressLint("WrongConstant")

@@ -83,8 +83,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_single, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_single, parent, false);
 
         return new SingleTypeViewHolder(view);
     }
@@ -124,8 +123,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return dataSet == null ? 0 : dataSet.size();
     }
 
-    public void setIOnItemClickListener(IOnItemClickListener mListener) {
-        mIOnItemClickListener = mListener;
+    public void setIOnItemClickListener(IOnItemClickListener listener) {
+        mIOnItemClickListener = listener;
     }
 
     public interface IOnItemClickListener {

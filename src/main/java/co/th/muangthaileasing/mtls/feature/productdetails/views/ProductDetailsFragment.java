@@ -42,10 +42,10 @@ public class ProductDetailsFragment extends BaseChildFragment<ProductDetailsPres
      * The passed product must carry at least productid, since loadData sends it before anything is
      * shown.
      */
-    public ProductDetailsFragment(Product p) {
-        product = p;
+    public ProductDetailsFragment(Product product) {
+        this.product = product;
         // Kept in the arguments too, for the fragment the system recreates.
-        keepArgument("product", p);
+        keepArgument("product", product);
     }
     /**
      * Must run only after onViewCreated has bound the views, or every field here is null.
@@ -163,10 +163,10 @@ public class ProductDetailsFragment extends BaseChildFragment<ProductDetailsPres
                 // An empty or null link shows a toast instead of sharing, as Uri.parse of nothing
                 // has no target.
                 if(product.link !=null && product.link.length()>0) {
-                    ShareLinkContent sd = new ShareLinkContent.Builder()
+                    ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
                             .setContentUrl(Uri.parse(product.link))
                             .build();
-                    ShareDialog.show(getActivity(), sd);
+                    ShareDialog.show(getActivity(), shareLinkContent);
                 }else
                 {
                     Toast.makeText(getContext(),"No link available.",Toast.LENGTH_SHORT).show();

@@ -79,9 +79,9 @@ public class ProfileDetailFragment extends BaseChildFragment<ProfileDetailPresen
 
         // Today's date as yyyy-MM-dd in the app's language locale, used when the contract has no
         // update time.
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag(getString(R.string.language)));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag(getString(R.string.language)));
         Date date = new Date();
-        String mDate = s.format(date);
+        String today = dateFormat.format(date);
 
         progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
         tvAmount = (TextView) getView().findViewById(R.id.tvAmount);
@@ -95,7 +95,7 @@ public class ProfileDetailFragment extends BaseChildFragment<ProfileDetailPresen
         } else {
             // This passes a date-only string to a pattern that also expects a time, so the result
             // depends on how AppUtils handles a parse mismatch.
-            tvDate.setText(getString(R.string.tv_info_date) + " " + AppUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm น", mDate));
+            tvDate.setText(getString(R.string.tv_info_date) + " " + AppUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm น", today));
         }
 
         tvInstallmentsLeft.setText(getString(R.string.tv_balance));
@@ -160,12 +160,12 @@ public class ProfileDetailFragment extends BaseChildFragment<ProfileDetailPresen
      * never cleared.
      */
     private void loadData() {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag(getString(R.string.language)));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag(getString(R.string.language)));
         Date date = new Date();
-        String mDate = s.format(date);
+        String today = dateFormat.format(date);
         // The day first form dd-MM-yyyy is appended to the labels of balances that are valid as of
         // today.
-        mDate = AppUtils.convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy", mDate);
+        today = AppUtils.convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy", today);
 
         // type_accu_payment must be non-null or this throws; only the exact value "EIR" selects
         // the longer layout with principal and interest rows.
@@ -177,7 +177,7 @@ public class ProfileDetailFragment extends BaseChildFragment<ProfileDetailPresen
             mDataCredit.add(new ItemProfile(getString(R.string.tv_principal_contract_date), AppUtils.formatMoney(contract.ton)));
             mDataCredit.add(new ItemProfile(getString(R.string.tv_number_periods), contract.mperd + " " + getString(R.string.tv_installments)));
             mDataCredit.add(new ItemProfile(getString(R.string.tv_payment_date_profile), AppUtils.convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy", contract.duedate)));
-            mDataCredit.add(new ItemProfile(getString(R.string.tv_principal) + " " + mDate, AppUtils.formatNumber(contract.ton_balance)));
+            mDataCredit.add(new ItemProfile(getString(R.string.tv_principal) + " " + today, AppUtils.formatNumber(contract.ton_balance)));
             mDataCredit.add(new ItemProfile(getString(R.string.tv_installment), AppUtils.formatMoney(contract.mperdamt)));
             mCreditAdapter.notifyDataSetChanged();
 
@@ -187,8 +187,8 @@ public class ProfileDetailFragment extends BaseChildFragment<ProfileDetailPresen
             // Total due is the only highlighted row, drawn in red on the blue background.
             mDataPayment.add(new ItemProfile(getString(R.string.tv_total_amount_due), AppUtils.formatMoney(contract.amount), "#FE4365", true));
             mDataPayment.add(new ItemProfile(getString(R.string.tv_principle), AppUtils.formatDecimal(contract.ton_now)));
-            mDataPayment.add(new ItemProfile(getString(R.string.tv_interest_18_62) + " " + mDate, AppUtils.formatDecimal(contract.eir_now)));
-            mDataPayment.add(new ItemProfile(getString(R.string.tv_account_balances_18_19) + " " + mDate, AppUtils.formatMoney(contract.amount_balance)));
+            mDataPayment.add(new ItemProfile(getString(R.string.tv_interest_18_62) + " " + today, AppUtils.formatDecimal(contract.eir_now)));
+            mDataPayment.add(new ItemProfile(getString(R.string.tv_account_balances_18_19) + " " + today, AppUtils.formatMoney(contract.amount_balance)));
             mDataPayment.add(new ItemProfile(getString(R.string.tv_discount), AppUtils.formatMoney(contract.getDiscount())));
         } else {
             mDataCredit.add(new ItemProfile(getString(R.string.tv_register_2), contract.regis_no, "#00A2E5", false));
@@ -206,7 +206,7 @@ public class ProfileDetailFragment extends BaseChildFragment<ProfileDetailPresen
             mDataPayment.add(new ItemProfile(getString(R.string.tv_overdue_installment), AppUtils.formatMoney(contract.tupaid)));
             mDataPayment.add(new ItemProfile(getString(R.string.tv_collection_fee_profile), AppUtils.formatMoney(contract.feeremain)));
             mDataPayment.add(new ItemProfile(getString(R.string.tv_total_amount_due), AppUtils.formatMoney(contract.amount), "#FE4365", true));
-            mDataPayment.add(new ItemProfile(getString(R.string.tv_account_balances_18_19) + " " + mDate, AppUtils.formatMoney(contract.amount_balance)));
+            mDataPayment.add(new ItemProfile(getString(R.string.tv_account_balances_18_19) + " " + today, AppUtils.formatMoney(contract.amount_balance)));
             mDataPayment.add(new ItemProfile(getString(R.string.tv_discount), AppUtils.formatMoney(contract.getDiscount())));
         }
 

@@ -1,6 +1,7 @@
 package co.th.muangthaileasing.mtls.feature.profilepayment.views;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -47,9 +48,9 @@ import util.KeyboardUtils;
  */
 public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPresenterImpl> implements ProfilePaymentView {
     private Button mBtnNext;
-    private EditText tvPaymentAmount;
+    private EditText mEdPaymentAmount;
     private Button mBtnConfirm;
-    private Button btn_close_account_payment;
+    private Button mBtnCloseAccountPayment;
     private UserContract contract;
 
     private View mViewPayment;
@@ -76,9 +77,9 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
      * onViewCreated reads the contract's fields; it is kept in the arguments too, for the
      * no-argument constructor the system recreates the screen with.
      */
-    public ProfilePaymentFragment(UserContract _contract) {
-        contract = _contract;
-        keepArgument("contract", _contract);
+    public ProfilePaymentFragment(UserContract contract) {
+        this.contract = contract;
+        keepArgument("contract", contract);
     }
 
     public ProfilePaymentFragment() {
@@ -107,7 +108,7 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
         if (requestCode == 800 && resultCode == Activity.RESULT_OK) {
             try {
                 Bundle extras = data.getExtras();
-                if (data.getExtras().getString("payment_status").equals("success")) {
+                if (extras.getString("payment_status").equals("success")) {
                     CustomDialogMessage customDialogMessage = new CustomDialogMessage(getContext());
                     customDialogMessage.show();
                     customDialogMessage.setMessageContent(getString(R.string.tv_payment_of_value_was_success_wait_24_hours));
@@ -122,9 +123,9 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
                             try {
                                 // After the failure dialog closes, leave this screen: pop the back
                                 // stack if it has entries, otherwise hand back to the activity.
-                                FragmentManager getFM = getFragmentManager();
-                                if (getFM.getBackStackEntryCount() > 0) {
-                                    getFM.popBackStack();
+                                FragmentManager fragmentManager = getFragmentManager();
+                                if (fragmentManager.getBackStackEntryCount() > 0) {
+                                    fragmentManager.popBackStack();
                                 } else {
                                     ((MainActivity) getActivity()).onBackPressed();
                                 }
@@ -149,7 +150,7 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
 
         setNavTitle(R.string.tv_payment);
         mBtnNext = getView().findViewById(R.id.btn_next);
-        tvPaymentAmount = getView().findViewById(R.id.tvPaymentAmount);
+        mEdPaymentAmount = getView().findViewById(R.id.tvPaymentAmount);
         mBtnConfirm = getView().findViewById(R.id.btn_confirm);
         mViewPayment = getView().findViewById(R.id.view_payment);
         mViewInfoPayment = getView().findViewById(R.id.view_info);
@@ -163,7 +164,7 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
         tvInfoClosingBalance = getView().findViewById(R.id.tvInfoClosingBalance);
         tvCloseAccountDate = getView().findViewById(R.id.tvCloseAccountDate);
         tvCloseAccountAmount = getView().findViewById(R.id.tvCloseAccountAmount);
-        btn_close_account_payment = getView().findViewById(R.id.btn_close_account_payment);
+        mBtnCloseAccountPayment = getView().findViewById(R.id.btn_close_account_payment);
 
         tvCloseAccountAmount.setText(AppUtils.formatAmount(contract.amount_balance));
         // The update timestamp is shown as a day-month-year date under the closing-balance label.
@@ -205,12 +206,12 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
             }
         });
 
-        btn_close_account_payment.setOnClickListener(new View.OnClickListener() {
+        mBtnCloseAccountPayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing the account fills the field with the full balance and then runs the same
                 // validation as the next button.
-                tvPaymentAmount.setText(contract.amount_balance + "");
+                mEdPaymentAmount.setText(contract.amount_balance + "");
                 mBtnNext.performClick();
             }
         });
@@ -221,24 +222,24 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
                 // Hiding the keyboard fails when nothing has focus; that failure is ignored so
                 // validation still runs.
                 try {
-                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Exception e) {
 
                 }
 
-                if (AppUtils.isNumeric(tvPaymentAmount.getText().toString())) {
+                if (AppUtils.isNumeric(mEdPaymentAmount.getText().toString())) {
                     // amount is updated before the range checks, so a rejected entry still
                     // replaces the value later used for payment.
-                    amount = Integer.parseInt(tvPaymentAmount.getText().toString());
-                    int tmpAmount = Integer.parseInt(tvPaymentAmount.getText().toString());
+                    amount = Integer.parseInt(mEdPaymentAmount.getText().toString());
+                    int tmpAmount = Integer.parseInt(mEdPaymentAmount.getText().toString());
                     // Accepted amounts run from 2 up to the balance; for example balance 3000
                     // accepts 2..3000 and rejects 1 and 3001.
                     if (tmpAmount >= 2) {
                         if (tmpAmount <= contract.amount_balance) {
                             // The field is rewritten in formatted form, so a second tap on next
                             // may no longer pass the numeric check.
-                            tvPaymentAmount.setText(AppUtils.formatAmount(tmpAmount));
+                            mEdPaymentAmount.setText(AppUtils.formatAmount(tmpAmount));
                             tvInfoAmount.setText(AppUtils.formatAmount(tmpAmount));
                             mViewPayment.setVisibility(View.GONE);
                             mViewInfoPayment.setVisibility(View.VISIBLE);
@@ -352,14 +353,14 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
         // Same balance cap as the summary, applied to the editable field in plain unformatted
         // digits.
         if (contract.amount > contract.amount_balance) {
-            tvPaymentAmount.setText(contract.amount_balance + "");
+            mEdPaymentAmount.setText(contract.amount_balance + "");
             amount = contract.amount_balance;
         } else {
-            tvPaymentAmount.setText(contract.amount + "");
+            mEdPaymentAmount.setText(contract.amount + "");
             amount = contract.amount;
         }
 
-        tvPaymentAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mEdPaymentAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 Log.e("MTLS", "onFocusChange");
@@ -370,7 +371,7 @@ public class ProfilePaymentFragment extends BaseChildFragment<ProfilePaymentPres
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    tvPaymentAmount.setSelection(tvPaymentAmount.getText().length());
+                                    mEdPaymentAmount.setSelection(mEdPaymentAmount.getText().length());
                                 }
                             }, 500);
                 }

@@ -126,10 +126,10 @@ public class ProfileQRCodeFragment extends BaseChildFragment<ProfileQRCodePresen
      * choice in isQrCode at that moment.
      */
     private void loadData() {
-        final CustomDialogViewCard customDialogMessage = new CustomDialogViewCard(getContext());
-        customDialogMessage.show();
-        customDialogMessage.setMessageContent(getString(R.string.tv_message_code));
-        customDialogMessage.setOnClickListener(new CustomDialogViewCard.OnItemClickListener() {
+        final CustomDialogViewCard dialog = new CustomDialogViewCard(getContext());
+        dialog.show();
+        dialog.setMessageContent(getString(R.string.tv_message_code));
+        dialog.setOnClickListener(new CustomDialogViewCard.OnItemClickListener() {
             @Override
             public void onClick() {
                 if(isQrCode) {
