@@ -40,14 +40,14 @@ public class RefinanceContractsActivity extends AppCompatActivity {
      * Both flags start false and only become true when the viewer returns RESULT_OK; nothing
      * resets them, so once read a document stays read for this instance.
      */
-    private Boolean contractRead = false;
-    private Boolean installmentRead = false;
+    private boolean contractRead = false;
+    private boolean installmentRead = false;
 
     Button btn_check;
     DotsIndicator dots_indicator;
 
     RelativeLayout viewContract1;
-    RelativeLayout viewContract2;
+    RelativeLayout viewInstallments;
     private ActivityResultLauncher<Intent> activityLauncherCallbackContract;
     private ActivityResultLauncher<Intent> activityLauncherCallbackInstallment;
 
@@ -62,7 +62,6 @@ public class RefinanceContractsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_refinance_contracts);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorWhite));
         // Find views
-        ((MuangthaicapitalApplication)getApplicationContext()).getLoan();
         dots_indicator = findViewById(R.id.dots_indicator);
         btn_check = findViewById(R.id.btn_check);
         btn_check.setOnClickListener(new View.OnClickListener() {
@@ -89,8 +88,8 @@ public class RefinanceContractsActivity extends AppCompatActivity {
         });
 
         iconInstallents = findViewById(R.id.iconInstallents);
-        viewContract2 = findViewById(R.id.viewContract2);
-        viewContract2.setOnClickListener(new View.OnClickListener() {
+        viewInstallments = findViewById(R.id.viewContract2);
+        viewInstallments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RefinanceContractsActivity.this, RefinancePDFViewerActivity.class);
@@ -105,7 +104,6 @@ public class RefinanceContractsActivity extends AppCompatActivity {
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         if (result.getResultCode() == Activity.RESULT_OK) {
-                            result.getData();
                             // The icon is switched to the blue drawable to mark this document as
                             // read.
                             iconContract.setImageDrawable(getDrawable(R.drawable.ic_credit_contract_blue));
@@ -119,7 +117,6 @@ public class RefinanceContractsActivity extends AppCompatActivity {
             @Override
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    result.getData();
                     iconInstallents.setImageDrawable(getDrawable(R.drawable.ic_credit_contract_blue));
                     installmentRead = true;
                     updateUI();
@@ -176,13 +173,13 @@ public class RefinanceContractsActivity extends AppCompatActivity {
                 finish();
             }
             @Override
-            public void onFailure(String json) {
+            public void onFailure(String message) {
                 loader(false);
                 // On failure the loader is hidden and the raw response text is shown, leaving the
                 // user on this screen to retry.
                 CustomDialogMessage customDialogMessage = new CustomDialogMessage(RefinanceContractsActivity.this);
                 customDialogMessage.show();
-                customDialogMessage.setMessageContent(json);
+                customDialogMessage.setMessageContent(message);
             }
             @Override
             public void onStart() {
@@ -215,11 +212,11 @@ public class RefinanceContractsActivity extends AppCompatActivity {
                 finish();
             }
             @Override
-            public void onFailure(String json) {
+            public void onFailure(String message) {
                 loader(false);
                 CustomDialogMessage customDialogMessage = new CustomDialogMessage(RefinanceContractsActivity.this);
                 customDialogMessage.show();
-                customDialogMessage.setMessageContent(json);
+                customDialogMessage.setMessageContent(message);
             }
             @Override
             public void onStart() {

@@ -133,11 +133,11 @@ public class RefinanceOutstandingBalanceActivity extends AppCompatActivity {
                 finish();
             }
             @Override
-            public void onFailure(String json) {
+            public void onFailure(String message) {
                 loader(false);
                 CustomDialogMessage customDialogMessage = new CustomDialogMessage(RefinanceOutstandingBalanceActivity.this);
                 customDialogMessage.show();
-                customDialogMessage.setMessageContent(json);
+                customDialogMessage.setMessageContent(message);
             }
             @Override
             public void onStart() {
@@ -172,11 +172,11 @@ public class RefinanceOutstandingBalanceActivity extends AppCompatActivity {
                 finish();
             }
             @Override
-            public void onFailure(String json) {
+            public void onFailure(String message) {
                 loader(false);
                 CustomDialogMessage customDialogMessage = new CustomDialogMessage(RefinanceOutstandingBalanceActivity.this);
                 customDialogMessage.show();
-                customDialogMessage.setMessageContent(json);
+                customDialogMessage.setMessageContent(message);
             }
             @Override
             public void onStart() {

@@ -56,17 +56,17 @@ public class RefinancePDFViewerActivity extends AppCompatActivity {
    * Read from the IS_CONTRACT extra in onCreate; it picks both the file to download and the
    * step_sts value sent on exit.
    */
-  Boolean isContract = false;
+  boolean isContract = false;
 
   private void statusStepContract() {
-    final Loan mLoan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
+    final Loan loan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
 
-    HashMap<String, String> params = new HashMap();
-    params.put("ref_id", mLoan.ref_id);
-    params.put("idcard", mLoan.idcard);
+    HashMap<String, String> params = new HashMap<>();
+    params.put("ref_id", loan.ref_id);
+    params.put("idcard", loan.idcard);
     params.put("device_id", AppUtils.getDeviceId(this));
     params.put("method", "step_return");
-    params.put("revol_id", Integer.toString(mLoan.revol_id));
+    params.put("revol_id", Integer.toString(loan.revol_id));
     // Step 10 marks the contract as viewed and 11 the installment table, so this must match the
     // document chosen in onCreate.
     params.put("step_sts", Integer.toString(isContract ? 10 : 11));
@@ -155,12 +155,12 @@ public class RefinancePDFViewerActivity extends AppCompatActivity {
       }
     });
 
-    final Loan mLoan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
+    final Loan loan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
 
     /*
      * Download file
      */
-    String downloadUrl;
+    String downloadDir;
     String filename;
     String fileUrl;
 
@@ -168,20 +168,20 @@ public class RefinancePDFViewerActivity extends AppCompatActivity {
     isContract = intent.getBooleanExtra("IS_CONTRACT", false);
     if (isContract) {
       // The app's own cache, which other apps can't read; the copy is deleted once drawn.
-      downloadUrl = getCacheDir().getAbsolutePath();
+      downloadDir = getCacheDir().getAbsolutePath();
       // getName on a bare name returns it unchanged, so the file always lands straight in that
       // folder and overwrites an earlier copy with the same name.
-      filename = new File("contract.pdf").getName();
-      fileUrl = mLoan.contract_url_id;
+      filename = "contract.pdf";
+      fileUrl = loan.contract_url_id;
     } else {
-      downloadUrl = getCacheDir().getAbsolutePath();
-      filename = new File("installments.pdf").getName();
-      fileUrl = mLoan.installment_url_id;
+      downloadDir = getCacheDir().getAbsolutePath();
+      filename = "installments.pdf";
+      fileUrl = loan.installment_url_id;
     }
 
     PRDownloader.download(
       fileUrl,
-      downloadUrl,
+      downloadDir,
       filename
     ).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
       @Override
@@ -210,31 +210,31 @@ public class RefinancePDFViewerActivity extends AppCompatActivity {
 
         Log.e("LNDR", "onDownloadComplete");
         // Rebuilt from the same folder and name passed to PRDownloader, so both must stay in step.
-        String lFilepath = downloadUrl + "/" + filename;
-        File lExportedFile = new File(lFilepath);
-        ParcelFileDescriptor mFileDescriptor = null;
+        String filePath = downloadDir + "/" + filename;
+        File pdfFile = new File(filePath);
+        ParcelFileDescriptor fileDescriptor = null;
         try {
-          mFileDescriptor = ParcelFileDescriptor.open(lExportedFile, ParcelFileDescriptor.MODE_READ_ONLY);
-          if (mFileDescriptor != null) {
-            mPdfRenderer = new PdfRenderer(mFileDescriptor);
+          fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+          if (fileDescriptor != null) {
+            mPdfRenderer = new PdfRenderer(fileDescriptor);
             int pageCount = mPdfRenderer.getPageCount();
             Log.e("LNDR", "pageCount " + pageCount);
             // Each page replaces the image before it, so only the last page stays on screen; the
             // bitmap is twice the page size, for example 612x792 points gives 1224x1584 pixels, so
             // zooming stays sharp.
             for (int i=0; i<pageCount; i++) {
-              PdfRenderer.Page mPage = mPdfRenderer.openPage(i);
-              mBitmap = Bitmap.createBitmap(mPage.getWidth()*2, mPage.getHeight()*2, Bitmap.Config.ARGB_8888);
-              mPage.render(mBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+              PdfRenderer.Page page = mPdfRenderer.openPage(i);
+              mBitmap = Bitmap.createBitmap(page.getWidth()*2, page.getHeight()*2, Bitmap.Config.ARGB_8888);
+              page.render(mBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
               imageViewPdf.setImageBitmap(mBitmap);
-              mPage.close();
+              page.close();
               // Set inside the loop, so a zero-page PDF or an exception on the first page leaves
               // it 0 and back then cancels.
               loadStatus = 1;
             }
 
           } else {
-            Log.e("LNDR", "mFileDescriptor null");
+            Log.e("LNDR", "fileDescriptor null");
           }
         } catch(Exception ex) {
           // Any open or render failure only goes to the log; the screen stays blank and the back
@@ -244,9 +244,9 @@ public class RefinancePDFViewerActivity extends AppCompatActivity {
           // The pages are drawn into mBitmap by now, so the renderer, its file and the copy go.
           try {
             if (mPdfRenderer != null) mPdfRenderer.close();
-            if (mFileDescriptor != null) mFileDescriptor.close();
+            if (fileDescriptor != null) fileDescriptor.close();
           } catch (Exception ignored) {}
-          lExportedFile.delete();
+          pdfFile.delete();
         }
       }
 

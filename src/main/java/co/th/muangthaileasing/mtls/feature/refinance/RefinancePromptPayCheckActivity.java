@@ -57,18 +57,18 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
    * service.
    */
   private void doSecondTermsOfUse() {
-    final Loan mLoan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
+    final Loan loan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
 
     RefinanceTerms1Dialog termsAlert = new RefinanceTerms1Dialog(this, null, new RefinanceTerms1Dialog.OnItemClickListener() {
       @Override
       public void onDialogContinue() {
 
-        HashMap<String, String> params = new HashMap();
-        params.put("ref_id", mLoan.ref_id);
-        params.put("idcard", mLoan.idcard);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ref_id", loan.ref_id);
+        params.put("idcard", loan.idcard);
         params.put("device_id", AppUtils.getDeviceId(RefinancePromptPayCheckActivity.this));
         params.put("method", "step_return");
-        params.put("revol_id", Integer.toString(mLoan.revol_id));
+        params.put("revol_id", Integer.toString(loan.revol_id));
         params.put("step_sts", Integer.toString(7));
 
         String url = "https://www.refinance-app.example/webservice/api/revolve";
@@ -108,12 +108,12 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
       @Override
       public void onDialogClose() {
 
-        HashMap<String, String> params = new HashMap();
-        params.put("ref_id", mLoan.ref_id);
-        params.put("idcard", mLoan.idcard);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ref_id", loan.ref_id);
+        params.put("idcard", loan.idcard);
         params.put("device_id", AppUtils.getDeviceId(RefinancePromptPayCheckActivity.this));
         params.put("method", "step_return");
-        params.put("revol_id", Integer.toString(mLoan.revol_id));
+        params.put("revol_id", Integer.toString(loan.revol_id));
         params.put("step_sts", Integer.toString(8));
 
         String url = "https://www.refinance-app.example/webservice/api/revolve";
@@ -150,13 +150,13 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
    * Reports step 3 (the user has PromptPay), then branches on the stored loan balance.
    */
   private void foundPromptPay() {
-    final Loan mLoan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
-    HashMap<String, String> params = new HashMap();
-    params.put("ref_id", mLoan.ref_id);
-    params.put("idcard", mLoan.idcard);
+    final Loan loan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
+    HashMap<String, String> params = new HashMap<>();
+    params.put("ref_id", loan.ref_id);
+    params.put("idcard", loan.idcard);
     params.put("device_id", AppUtils.getDeviceId(RefinancePromptPayCheckActivity.this));
     params.put("method", "step_return");
-    params.put("revol_id", Integer.toString(mLoan.revol_id));
+    params.put("revol_id", Integer.toString(loan.revol_id));
     params.put("step_sts", Integer.toString(3));
 
     String url = "https://www.refinance-app.example/webservice/api/revolve";
@@ -175,7 +175,7 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
 
         // With no outstanding balance the balance screen is skipped and the terms come next; the
         // server answer doesn't affect this choice.
-        if (mLoan.outstanding_balance == 0) {
+        if (loan.outstanding_balance == 0) {
           doSecondTermsOfUse();
         } else {
           Intent intent = new Intent(RefinancePromptPayCheckActivity.this, RefinanceOutstandingBalanceActivity.class);
@@ -199,13 +199,13 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
    * Reports step 4 (no PromptPay) and ends the flow once the notice is confirmed.
    */
   private void noPromptPay() {
-    final Loan mLoan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
-    HashMap<String, String> params = new HashMap();
-    params.put("ref_id", mLoan.ref_id);
-    params.put("idcard", mLoan.idcard);
+    final Loan loan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
+    HashMap<String, String> params = new HashMap<>();
+    params.put("ref_id", loan.ref_id);
+    params.put("idcard", loan.idcard);
     params.put("device_id", AppUtils.getDeviceId(RefinancePromptPayCheckActivity.this));
     params.put("method", "step_return");
-    params.put("revol_id", Integer.toString(mLoan.revol_id));
+    params.put("revol_id", Integer.toString(loan.revol_id));
     params.put("step_sts", Integer.toString(4));
 
     String url = "https://www.refinance-app.example/webservice/api/revolve";
@@ -279,7 +279,7 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
 
     // Read once here and captured by the contracts callback, so later changes to the application's
     // loan object show up only if it is the same instance.
-    final Loan mLoan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
+    final Loan loan = ((MuangthaicapitalApplication) getApplicationContext()).getLoan();
 
     /*
      * Intent
@@ -289,8 +289,6 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
         @Override
         public void onActivityResult(ActivityResult result) {
           if (result.getResultCode() == Activity.RESULT_OK) {
-            Intent intent = result.getData();
-
             CustomDialogMessage alert = new CustomDialogMessage(RefinancePromptPayCheckActivity.this);
             alert.show();
             alert.setMessageContent("OTP Check Completed - Waiting for LNDR & PBNK");
@@ -305,8 +303,6 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
         @Override
         public void onActivityResult(ActivityResult result) {
           if (result.getResultCode() == Activity.RESULT_OK) {
-            Intent intent = result.getData();
-
             doSecondTermsOfUse();
           } else {
             finish();
@@ -334,10 +330,8 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
         @Override
         public void onActivityResult(ActivityResult result) {
           if (result.getResultCode() == Activity.RESULT_OK) {
-            Intent intent = result.getData();
-
-            Intent intent2 = new Intent(RefinancePromptPayCheckActivity.this, RefinanceContractsActivity.class);
-            activityLauncherCallbackContracts.launch(intent2);
+            Intent intent = new Intent(RefinancePromptPayCheckActivity.this, RefinanceContractsActivity.class);
+            activityLauncherCallbackContracts.launch(intent);
           } else {
             finish();
           }
@@ -349,8 +343,6 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
         @Override
         public void onActivityResult(ActivityResult result) {
           if (result.getResultCode() == Activity.RESULT_OK) {
-            Intent intent = result.getData();
-
             // Builds the OTP account from the saved user plus the loan's revol_id; isRevolve tells
             // the OTP screen it belongs to this flow.
             User user = AppPreferences.getInstance(RefinancePromptPayCheckActivity.this).getUser("PREF_APP_USER_ACCOUNT");
@@ -359,12 +351,12 @@ public class RefinancePromptPayCheckActivity extends AppCompatActivity {
             account.username = user.username;
             account.email = user.email;
             account.idcard = user.idcard;
-            account.revolveid = mLoan.revol_id;
+            account.revolveid = loan.revol_id;
 
-            Intent OTP = new Intent(RefinancePromptPayCheckActivity.this, OTPActivity.class);
-            OTP.putExtra("accountinfo", account);
-            OTP.putExtra("isRevolve", true);
-            activityLauncherCallbackOTP.launch(OTP);
+            Intent otpIntent = new Intent(RefinancePromptPayCheckActivity.this, OTPActivity.class);
+            otpIntent.putExtra("accountinfo", account);
+            otpIntent.putExtra("isRevolve", true);
+            activityLauncherCallbackOTP.launch(otpIntent);
 
           } else {
             finish();

@@ -188,9 +188,7 @@ public class CreditInfoAdapter extends RecyclerView.Adapter<CreditInfoAdapter.Vi
             return 3;
 
         // contract.data must be non-null here, or the count throws.
-        int itemCount = contract.data.size();
-
-        return itemCount;
+        return contract.data.size();
 
     }
 

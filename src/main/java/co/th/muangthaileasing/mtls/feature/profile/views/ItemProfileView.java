@@ -131,12 +131,12 @@ public class ItemProfileView extends Fragment {
                 }
             } else {
                 // No update date: show the current time instead
-                Date df = Calendar.getInstance().getTime();
+                Date now = Calendar.getInstance().getTime();
                 // Formatted in the same pattern the conversion below parses, so both branches go
                 // through one path.
-                String date_update = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(df);
+                String dateUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
                 if (mContext != null) {
-                    tvDate.setText(mContext.getString(R.string.tv_info_date) + " " + AppUtils.getDateStringFormat("yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm น", date_update));
+                    tvDate.setText(mContext.getString(R.string.tv_info_date) + " " + AppUtils.getDateStringFormat("yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm น", dateUpdate));
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.transition.Fade;
 import android.transition.TransitionManager;
 import android.transition.TransitionSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -231,24 +232,24 @@ public class ProfileFragment extends BaseChildFragment<ProfilePresenterImpl> imp
                             // This pay-window check also appears in loadData. The two copies have
                             // to be changed together, or a tap will behave differently depending
                             // on whether the pager was built from cache or from a fresh load.
-                            int nDate1 = 0;
-                            int nDate2 = 0;
+                            int payBeforeDay = 0;
+                            int payBeforeDayBarcode = 0;
                             // DAY_OF_MONTH is 1 to 31 in the device's default time zone, so the
                             // comparisons below are by calendar day only. Month and year are
                             // ignored.
-                            int nDateToday = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                            nDate1 = AppPreferences.getInstance(getContext()).getInt("pay_before_day", 0);
-                            nDate2 = AppPreferences.getInstance(getContext()).getInt("pay_before_day_barcode", 0);
+                            int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                            payBeforeDay = AppPreferences.getInstance(getContext()).getInt("pay_before_day", 0);
+                            payBeforeDayBarcode = AppPreferences.getInstance(getContext()).getInt("pay_before_day_barcode", 0);
                             CustomDialogMessage customDialog;
 
                             // A zero in a preference means "no limit set". The branch depends only
                             // on which of the two limits are zero. With both zero, the fixed
                             // unavailable message is shown whatever the contract is.
-                            if (nDate1 == 0 && nDate2 == 0) {
+                            if (payBeforeDay == 0 && payBeforeDayBarcode == 0) {
                                 customDialog = new CustomDialogMessage(getContext());
                                 customDialog.show();
                                 customDialog.setMessageContent("\u0e02\u0e2d\u0e2d\u0e20\u0e31\u0e22\u0e04\u0e48\u0e30 \u0e1b\u0e34\u0e14\u0e1b\u0e23\u0e31\u0e1a\u0e1b\u0e23\u0e38\u0e07\u0e23\u0e30\u0e1a\u0e1a\u0e0a\u0e33\u0e23\u0e30\u0e0a\u0e31\u0e48\u0e27\u0e04\u0e23\u0e32\u0e27");
-                            } else if (nDate1 == 0 && nDate2 > 0) {
+                            } else if (payBeforeDay == 0 && payBeforeDayBarcode > 0) {
                                 // barcode is dereferenced directly, so a null barcode throws
                                 // inside the click handler. There is no try around this listener.
                                 if (contract.barcode.equals("0") || contract.barcode.equals("")) {
@@ -256,29 +257,29 @@ public class ProfileFragment extends BaseChildFragment<ProfilePresenterImpl> imp
                                     customDialog.show();
                                     customDialog.setMessageContent("ไม่มีการผูกบาร์โค้ดในสัญญานี้ กรุณาติดต่อสาขาใกล้บ้านท่าน");
                                 } else {
-                                    if (nDateToday <= nDate2)
+                                    if (today <= payBeforeDayBarcode)
                                         mContext.addFragment(R.id.layout_content_main, new PaymentCodeFragment(contract));
                                     else {
                                         customDialog = new CustomDialogMessage(getContext());
                                         customDialog.show();
-                                        customDialog.setMessageContent("สามารถชำระเงินได้ภายในวันที่ " + nDate2 + "ของทุกเดือน");
+                                        customDialog.setMessageContent("สามารถชำระเงินได้ภายในวันที่ " + payBeforeDayBarcode + "ของทุกเดือน");
                                     }
                                 }
-                            } else if (nDate1 > 0 && nDate2 > 0) {
-                                if (nDateToday <= nDate1 || nDateToday <= nDate2)
+                            } else if (payBeforeDay > 0 && payBeforeDayBarcode > 0) {
+                                if (today <= payBeforeDay || today <= payBeforeDayBarcode)
                                     mContext.addFragment(R.id.layout_content_main, new PaymentCodeFragment(contract));
                                 else {
                                     customDialog = new CustomDialogMessage(getContext());
                                     customDialog.show();
-                                    customDialog.setMessageContent("สามารถชำระเงินได้ภายในวันที่ " + nDate1 + "ของทุกเดือน");
+                                    customDialog.setMessageContent("สามารถชำระเงินได้ภายในวันที่ " + payBeforeDay + "ของทุกเดือน");
                                 }
                             } else {
-                                if (nDateToday <= nDate1)
+                                if (today <= payBeforeDay)
                                     mContext.addFragment(R.id.layout_content_main, new PaymentCodeFragment(contract));
                                 else {
                                     customDialog = new CustomDialogMessage(getContext());
                                     customDialog.show();
-                                    customDialog.setMessageContent("สามารถชำระเงินได้ภายในวันที่ " + nDate1 + "ของทุกเดือน");
+                                    customDialog.setMessageContent("สามารถชำระเงินได้ภายในวันที่ " + payBeforeDay + "ของทุกเดือน");
                                 }
                             }
                         }
@@ -373,7 +374,7 @@ public class ProfileFragment extends BaseChildFragment<ProfilePresenterImpl> imp
                     new SimpleTooltip.Builder(mContext)
                             .anchorView(mViewPager)
                             .text("คุณสามารถรีไฟแนนซ์สัญญาของคุณได้")
-                            .gravity(80)
+                            .gravity(Gravity.BOTTOM)
                             .animated(true)
                             .transparentOverlay(true)
                             .dismissOnOutsideTouch(true)
@@ -530,51 +531,51 @@ public class ProfileFragment extends BaseChildFragment<ProfilePresenterImpl> imp
                                             new ItemProfileView.OnItemClickListener() {
                                                 @Override
                                                 public void onItemClick(UserContract contract) {
-                                                    int nDate1 = 0;
-                                                    int nDate2 = 0;
-                                                    int nDateToday = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                                                    int payBeforeDay = 0;
+                                                    int payBeforeDayBarcode = 0;
+                                                    int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-                                                    nDate1 = AppPreferences.getInstance(getContext()).getInt("pay_before_day", 0);
-                                                    nDate2 = AppPreferences.getInstance(getContext()).getInt("pay_before_day_barcode", 0);
+                                                    payBeforeDay = AppPreferences.getInstance(getContext()).getInt("pay_before_day", 0);
+                                                    payBeforeDayBarcode = AppPreferences.getInstance(getContext()).getInt("pay_before_day_barcode", 0);
 
                                                     CustomDialogMessage customDialog;
 
-                                                    if (nDate1 == 0 && nDate2 == 0) {
+                                                    if (payBeforeDay == 0 && payBeforeDayBarcode == 0) {
                                                         customDialog = new CustomDialogMessage(getContext());
                                                         customDialog.show();
                                                         customDialog.setMessageContent("\u0e02\u0e2d\u0e2d\u0e20\u0e31\u0e22\u0e04\u0e48\u0e30 \u0e1b\u0e34\u0e14\u0e1b\u0e23\u0e31\u0e1a\u0e1b\u0e23\u0e38\u0e07\u0e23\u0e30\u0e1a\u0e1a\u0e0a\u0e33\u0e23\u0e30\u0e0a\u0e31\u0e48\u0e27\u0e04\u0e23\u0e32\u0e27");
-                                                    } else if (nDate1 == 0 && nDate2 > 0) {
+                                                    } else if (payBeforeDay == 0 && payBeforeDayBarcode > 0) {
 
                                                         if (contract.barcode.equals("0") || contract.barcode.equals("")) {
                                                             customDialog = new CustomDialogMessage(getContext());
                                                             customDialog.show();
                                                             customDialog.setMessageContent("ไม่มีการผูกบาร์โค้ดในสัญญานี้ กรุณาติดต่อสาขาใกล้บ้านท่าน");
                                                         } else {
-                                                            if (nDateToday <= nDate2)
+                                                            if (today <= payBeforeDayBarcode)
                                                                 mContext.addFragment(R.id.layout_content_main, new PaymentCodeFragment(contract));
                                                             else {
                                                                 customDialog = new CustomDialogMessage(getContext());
                                                                 customDialog.show();
-                                                                customDialog.setMessageContent("" + "สามารถชำระเงินได้ภายในวันที่ " + nDate2 + "ของทุกเดือน");
+                                                                customDialog.setMessageContent("สามารถชำระเงินได้ภายในวันที่ " + payBeforeDayBarcode + "ของทุกเดือน");
                                                             }
                                                         }
 
-                                                    } else if (nDate1 > 0 && nDate2 > 0) {
-                                                        if (nDateToday <= nDate1 ||
-                                                                nDateToday <= nDate2)
+                                                    } else if (payBeforeDay > 0 && payBeforeDayBarcode > 0) {
+                                                        if (today <= payBeforeDay ||
+                                                                today <= payBeforeDayBarcode)
                                                             mContext.addFragment(R.id.layout_content_main, new PaymentCodeFragment(contract));
                                                         else {
                                                             customDialog = new CustomDialogMessage(getContext());
                                                             customDialog.show();
-                                                            customDialog.setMessageContent("" + "สามารถชำระเงินได้ภายในวันที่ " + nDate1 + "ของทุกเดือน");
+                                                            customDialog.setMessageContent("สามารถชำระเงินได้ภายในวันที่ " + payBeforeDay + "ของทุกเดือน");
                                                         }
                                                     } else {
-                                                        if (nDateToday <= nDate1)
+                                                        if (today <= payBeforeDay)
                                                             mContext.addFragment(R.id.layout_content_main, new PaymentCodeFragment(contract));
                                                         else {
                                                             customDialog = new CustomDialogMessage(getContext());
                                                             customDialog.show();
-                                                            customDialog.setMessageContent("" + "สามารถชำระเงินได้ภายในวันที่ " + nDate1 + "ของทุกเดือน");
+                                                            customDialog.setMessageContent("สามารถชำระเงินได้ภายในวันที่ " + payBeforeDay + "ของทุกเดือน");
                                                         }
                                                     }
 

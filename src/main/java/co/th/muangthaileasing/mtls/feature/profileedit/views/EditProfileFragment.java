@@ -74,7 +74,7 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
     private TextView mTvBirthday, mTvGender,mTvName, mTvPhone, mTvEmail, mTvUsername, mTvPassword;
     private LinearLayout mLayoutNav;
     private RoundedConnerImageView mIvAvatar;
-    private Button mbtnConfirm;
+    private Button mBtnConfirm;
     /**
      * Index into the {male, female} choices. It starts at 0, so the dialog preselects male until
      * the user picks again.
@@ -110,7 +110,7 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
         mTvPhone = (TextView)getView().findViewById(R.id.tvPhone);
         mTvEmail = (TextView)getView().findViewById(R.id.tvEmail);
         mIvAvatar = (RoundedConnerImageView)getView().findViewById(R.id.imageView);
-        mbtnConfirm = (Button)getView().findViewById(R.id.btn_confirm);
+        mBtnConfirm = (Button)getView().findViewById(R.id.btn_confirm);
         mTvUsername = (TextView)getView().findViewById(R.id.tvUserName);
         mTvPassword = (TextView)getView().findViewById(R.id.tvPassword);
 
@@ -172,7 +172,7 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
             }
         });
 
-        mbtnConfirm.setOnClickListener(new View.OnClickListener() {
+        mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 updateProfile();
@@ -181,7 +181,7 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
     }
 
     private void askAvatarInputSource(){
-        CustomDialogConfirm dialogConfiem = new CustomDialogConfirm(getContext(), getString(R.string.popup_select_source), getString(R.string.popup_select_source_question), getString(R.string.popup_select_camera), getString(R.string.popup_select_photo), new CustomDialogConfirm.OnItemClickListener() {
+        CustomDialogConfirm sourceDialog = new CustomDialogConfirm(getContext(), getString(R.string.popup_select_source), getString(R.string.popup_select_source_question), getString(R.string.popup_select_camera), getString(R.string.popup_select_photo), new CustomDialogConfirm.OnItemClickListener() {
             @Override
             public void onNegativePressed() {
                 try {
@@ -212,9 +212,9 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
                 dispatchTakePictureIntent();
             }
         });
-        dialogConfiem.show();
+        sourceDialog.show();
         // Set after show(), so the dialog can be dismissed by touching outside it.
-        dialogConfiem.setIsCancellableByTouch(true);
+        sourceDialog.setIsCancellableByTouch(true);
     }
 
     /**
@@ -321,13 +321,13 @@ public class EditProfileFragment extends BaseChildFragment<EditProfilePresenterI
             int scale = 1;
 
             //scale to ensure real w x h
-            int img_real_size = o.outWidth * o.outHeight;
+            int pixelCount = o.outWidth * o.outHeight;
 
             int MAX_SIZE = 1200000;
             // Finds the smallest scale at which width*height/scale² is at or below MAX_SIZE. For
             // 4000x3000 (12,000,000 pixels), scale 3 gives 1,333,333 and scale 4 gives 750,000, so
             // the loop stops at 4.
-            while (img_real_size * (1 / Math.pow(scale, 2)) > MAX_SIZE) {
+            while (pixelCount * (1 / Math.pow(scale, 2)) > MAX_SIZE) {
                 scale++;
             }
 

@@ -63,17 +63,17 @@ public class ReceiptDetailFragment extends BaseChildFragment<ReceiptDetailPresen
 
         // A missing query parameter comes back as null and is joined into the path as the text
         // "null".
-        Uri myUri = Uri.parse(pdfUrl);
-        String ref_id = myUri.getQueryParameter("ref_id");
-        String receipt_running = myUri.getQueryParameter("receipt_running");
-        String month_year = myUri.getQueryParameter("month_year");
+        Uri receiptUri = Uri.parse(pdfUrl);
+        String refId = receiptUri.getQueryParameter("ref_id");
+        String receiptRunning = receiptUri.getQueryParameter("receipt_running");
+        String monthYear = receiptUri.getQueryParameter("month_year");
         // Only des is encoded, since it goes into a path segment; the other three values are
         // joined as they are.
-        String des = myUri.getQueryParameter("des");
+        String des = receiptUri.getQueryParameter("des");
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
-        mWebView.loadUrl(ApiClient.serverUrl("https://www.loanservice.example/webservice/pdfviewer/viewers/"+ref_id+"/"+receipt_running+"/"+month_year+"/"+Uri.encode(des)));
+        mWebView.loadUrl(ApiClient.serverUrl("https://www.loanservice.example/webservice/pdfviewer/viewers/"+refId+"/"+receiptRunning+"/"+monthYear+"/"+Uri.encode(des)));
         // The progress bar is hidden right after the load starts, not when the page has finished.
         mProgressBar.setVisibility(View.GONE);
     }
@@ -104,8 +104,7 @@ public class ReceiptDetailFragment extends BaseChildFragment<ReceiptDetailPresen
         }
     }
 
-    private String showPdf(String pdfUrl) {
-        String url = "http://docs.google.com/viewer?embedded=true&url=" + Uri.encode(pdfUrl);
-        return url;
+    private String googleViewerUrl(String pdfUrl) {
+        return "http://docs.google.com/viewer?embedded=true&url=" + Uri.encode(pdfUrl);
     }
 }

@@ -185,12 +185,12 @@ public class RegisterActivity extends BaseActivity<RegisterPresenterImpl> implem
                     }
 
                     @Override
-                    public void onFailure(String e) {
+                    public void onFailure(String message) {
                         // Unlike onComplete, this has no null check on the loader.
                         customLoader.dismiss();
                         CustomDialogMessage dialog = new CustomDialogMessage(RegisterActivity.this);
                         dialog.show();
-                        dialog.setMessageContent(e);
+                        dialog.setMessageContent(message);
                     }
                 });
     }
@@ -200,9 +200,9 @@ public class RegisterActivity extends BaseActivity<RegisterPresenterImpl> implem
      * Fire-and-forget request: every callback is empty, so neither success nor failure reaches the
      * user.
      */
-    private void startPrepareLoanRequest(String s) {
+    private void startPrepareLoanRequest(String idCard) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("idcard", s);
+        params.put("idcard", idCard);
         params.put("device", "ANDROID");
 
         ApiClient.getInstance().sendRequest(this,
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenterImpl> implem
                     }
 
                     @Override
-                    public void onFailure(String e) {
+                    public void onFailure(String message) {
                     }
                 });
     }

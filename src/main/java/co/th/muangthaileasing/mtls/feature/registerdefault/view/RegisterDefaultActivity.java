@@ -320,14 +320,14 @@ public class RegisterDefaultActivity extends BaseActivity<RegisterDefaultPresent
                     }
 
                     @Override
-                    public void onFailure(String e) {
+                    public void onFailure(String message) {
                         // The loader is null only if onStart never ran.
                         if (customLoader != null) {
                             customLoader.dismiss();
                         }
                         CustomDialogMessage dialog = new CustomDialogMessage(RegisterDefaultActivity.this);
                         dialog.show();
-                        dialog.setMessageContent(e);
+                        dialog.setMessageContent(message);
                     }
                 });
     }

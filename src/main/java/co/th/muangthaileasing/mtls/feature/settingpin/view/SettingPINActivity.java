@@ -137,7 +137,7 @@ public class SettingPINActivity extends BaseActivity<SettingPINPresenterImpl> im
     }
 
     public void onClickNumber(View view){
-        if(mInputPINNumbers.size() < 6) {
+        if(mInputPINNumbers.size() < MAX_PIN_NUMBERS) {
             switch (view.getId()) {
                 case R.id.btn_number_1:
                     mInputPINNumbers.add('1');
