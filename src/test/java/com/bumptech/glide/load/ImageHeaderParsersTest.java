@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** d_2 asks Glide's parsers in list order: the first known answer wins, whatever the input. */
+/** ImageHeaderParsers asks Glide's parsers in list order: the first known answer wins, whatever the input. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageHeaderParsersTest {
 
@@ -41,18 +41,18 @@ public class ImageHeaderParsersTest {
 
     @Test
     public void firstKnownAnswerWinsOverStreamDescriptorAndBuffer() throws Exception {
-        assertEquals(ImageHeaderParser.ImageType.PNG, d_2.e(mExifFirst, new ByteArrayInputStream(PNG), mPool));
+        assertEquals(ImageHeaderParser.ImageType.PNG, ImageHeaderParsers.getType(mExifFirst, new ByteArrayInputStream(PNG), mPool));
         InputStream unmarkable = new FilterInputStream(new ByteArrayInputStream(PNG)) {
             @Override
             public boolean markSupported() {
                 return false;
             }
         };
-        assertEquals(ImageHeaderParser.ImageType.PNG, d_2.e(mExifFirst, unmarkable, mPool));
-        assertEquals(ImageHeaderParser.ImageType.PNG, d_2.f(mExifFirst, ByteBuffer.wrap(PNG)));
+        assertEquals(ImageHeaderParser.ImageType.PNG, ImageHeaderParsers.getType(mExifFirst, unmarkable, mPool));
+        assertEquals(ImageHeaderParser.ImageType.PNG, ImageHeaderParsers.getType(mExifFirst, ByteBuffer.wrap(PNG)));
 
-        assertEquals(6, d_2.b(mExifFirst, new ByteArrayInputStream(JPEG), mPool));
-        assertEquals(-1, d_2.b(mExifFirst, new ByteArrayInputStream(PNG), mPool));
+        assertEquals(6, ImageHeaderParsers.getOrientation(mExifFirst, new ByteArrayInputStream(JPEG), mPool));
+        assertEquals(-1, ImageHeaderParsers.getOrientation(mExifFirst, new ByteArrayInputStream(PNG), mPool));
 
         File file = File.createTempFile("header", ".jpg");
         Files.write(file.toPath(), JPEG);
@@ -60,11 +60,11 @@ public class ImageHeaderParsersTest {
                 ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
         // The default parser answers first here: on the JVM, closing a parser's stream closes the
         // descriptor, which Android's FileInputStream leaves open.
-        assertEquals(6, d_2.a(Arrays.asList(new DefaultImageHeaderParser(),
+        assertEquals(6, ImageHeaderParsers.getOrientation(Arrays.asList(new DefaultImageHeaderParser(),
                 new ExifInterfaceImageHeaderParser()), rewinder, mPool));
 
-        assertEquals(-1, d_2.b(mExifFirst, null, mPool));
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, d_2.e(mExifFirst, null, mPool));
+        assertEquals(-1, ImageHeaderParsers.getOrientation(mExifFirst, (InputStream) null, mPool));
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, ImageHeaderParsers.getType(mExifFirst, (InputStream) null, mPool));
     }
 
     private static byte[] bytes(int... values) {
