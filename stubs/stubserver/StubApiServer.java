@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -212,7 +215,7 @@ public class StubApiServer {
             // Bytes kept one to one as ISO-8859-1 characters while splitting at the boundary.
             String body = new String(buffer.toByteArray(), StandardCharsets.ISO_8859_1);
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            for (String part : body.split(Pattern.quote(boundary))) {
                 int headerEnd = part.indexOf("\r\n\r\n");
                 if (headerEnd < 0) continue;
                 String headers = part.substring(0, headerEnd);
@@ -254,7 +257,7 @@ public class StubApiServer {
         }
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             String s = e.getAsString();
-            if (s.startsWith("/webservice/") || s.startsWith("/assets/")) return new com.google.gson.JsonPrimitive(mBase + s);
+            if (s.startsWith("/webservice/") || s.startsWith("/assets/")) return new JsonPrimitive(mBase + s);
         }
         return e;
     }
@@ -350,7 +353,7 @@ public class StubApiServer {
                 data.addProperty("OTP_REF_CODE", requestOtp(p));
                 break;
             case "verifyOTP":
-                JsonObject otp = checkOtp(p, null);
+                JsonObject otp = checkOtp(p);
                 if (str(otp, "purpose").equals("revolve")) {
                     JsonObject loan = revolve(need(p, "revol_id"));
                     if (!steps(loan).contains(12)) throw new ApiError(6, "Confirm the contract first.");
@@ -611,12 +614,11 @@ public class StubApiServer {
         return ref;
     }
 
-    /** The stored request for ref, when otp is its code (and purpose its purpose, unless null). */
-    private JsonObject checkOtp(Map<String, String> p, String purpose) throws ApiError {
+    /** The stored request for the reference, when the code matches it. */
+    private JsonObject checkOtp(Map<String, String> p) throws ApiError {
         JsonObject otp = mOtps.get(need(p, "reference"));
         String code = need(p, "code");
-        if (otp == null || otp.get("expires").getAsLong() < System.currentTimeMillis()
-                || (purpose != null && !str(otp, "purpose").equals(purpose))) {
+        if (otp == null || otp.get("expires").getAsLong() < System.currentTimeMillis()) {
             throw new ApiError(5, "The code has expired. Please ask for a new one.");
         }
         if (!str(otp, "code").equals(code)) throw new ApiError(5, "The code is incorrect.");
@@ -629,21 +631,21 @@ public class StubApiServer {
     private JsonArray contractPages(JsonObject c) {
         JsonArray pages = new JsonArray();
         JsonArray old = new JsonArray();
-        for (JsonObject k : list(c.getAsJsonArray("contracts").deepCopy())) {
-            JsonArray payments = k.getAsJsonArray("payment_data");
+        for (JsonObject contract : list(c.getAsJsonArray("contracts").deepCopy())) {
+            JsonArray payments = contract.getAsJsonArray("payment_data");
             JsonObject last = payments.size() > 0 ? payments.get(payments.size() - 1).getAsJsonObject() : null;
             int current = last != null ? last.get("installment").getAsInt() : 0;
-            int paid = current * k.get("mperdamt").getAsInt();
-            k.addProperty("type", 1);
-            k.addProperty("installmentcurrent", current);
-            k.addProperty("installmentsleft", k.get("mperd").getAsInt() - current);
-            k.addProperty("pamt", paid);
-            k.addProperty("amountleft", Math.max(0, k.get("mprice").getAsInt() - paid));
-            k.addProperty("lastpayment", last != null ? str(last, "date_pay") + " 00:00:00" : "0000-00-00 00:00:00");
-            k.addProperty("date_update", now());
-            if (!k.has("date_close")) k.addProperty("date_close", "0000-00-00");
-            if (k.get("status").getAsInt() == 1) pages.add(k);
-            else old.add(k);
+            int paid = current * contract.get("mperdamt").getAsInt();
+            contract.addProperty("type", 1);
+            contract.addProperty("installmentcurrent", current);
+            contract.addProperty("installmentsleft", contract.get("mperd").getAsInt() - current);
+            contract.addProperty("pamt", paid);
+            contract.addProperty("amountleft", Math.max(0, contract.get("mprice").getAsInt() - paid));
+            contract.addProperty("lastpayment", last != null ? str(last, "date_pay") + " 00:00:00" : "0000-00-00 00:00:00");
+            contract.addProperty("date_update", now());
+            if (!contract.has("date_close")) contract.addProperty("date_close", "0000-00-00");
+            if (contract.get("status").getAsInt() == 1) pages.add(contract);
+            else old.add(contract);
         }
         JsonArray pa = new JsonArray();
         JsonArray car = new JsonArray();
@@ -673,24 +675,24 @@ public class StubApiServer {
     /** An open contract of the member, found by its reference. */
     private JsonObject openContract(JsonObject m, String reference) throws ApiError {
         JsonObject c = find(customers(), "idcard", str(m, "idcard"));
-        JsonObject k = c == null ? null : find(c.getAsJsonArray("contracts"), "reference", reference);
-        if (k == null || k.get("status").getAsInt() != 1) throw new ApiError(3, "No open contract has this reference.");
-        return k;
+        JsonObject contract = c == null ? null : find(c.getAsJsonArray("contracts"), "reference", reference);
+        if (contract == null || contract.get("status").getAsInt() != 1) throw new ApiError(3, "No open contract has this reference.");
+        return contract;
     }
 
     private JsonObject initBankPayment(Map<String, String> p) throws ApiError {
         JsonObject m = member(need(p, "member_id"));
-        JsonObject k = openContract(m, need(p, "reference"));
+        JsonObject contract = openContract(m, need(p, "reference"));
         if (mData.getAsJsonObject("settings").get("pay_enable_bbl").getAsInt() != 1) {
             throw new ApiError(6, "Payment through Bangkok Bank is not available now.");
         }
-        int amount = number(p, "amount", 1, k.get("amount_balance").getAsInt());
+        int amount = number(p, "amount", 1, contract.get("amount_balance").getAsInt());
         String id = "BBL" + new SimpleDateFormat("yyMMddHHmmss", Locale.ROOT).format(new Date()) + (mNextId++);
         p.put("paymentRequestId", id);
         keep("bankpayment", p);
         JsonObject bank = new JsonObject();
         bank.addProperty("paymentRequestId", id);
-        bank.addProperty("bankAppUrl", "bblpay://payment?requestId=" + id + "&ref=" + str(k, "reference") + "&amount=" + amount);
+        bank.addProperty("bankAppUrl", "bblpay://payment?requestId=" + id + "&ref=" + str(contract, "reference") + "&amount=" + amount);
         return bank;
     }
 
@@ -698,19 +700,19 @@ public class StubApiServer {
     private String payForm(String[] parts, String method) throws ApiError {
         if (parts.length < 5) throw new ApiError(3, "Incomplete pay form address.");
         JsonObject m = member(parts[0]);
-        JsonObject k = openContract(m, parts[1]);
+        JsonObject contract = openContract(m, parts[1]);
         Map<String, String> p = new HashMap<>();
         p.put("amount", parts[2]);
-        int amount = number(p, "amount", 1, k.get("amount_balance").getAsInt());
+        int amount = number(p, "amount", 1, contract.get("amount_balance").getAsInt());
         if (!digits(parts[4]).equals(digits(str(m, "phone")))) throw new ApiError(3, "The phone number does not match our records.");
 
         String head = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Pay installment</title></head><body>"
-                + "<h1>Pay installment</h1><p>Contract " + str(k, "reference") + " (" + str(k, "title") + ")</p>"
+                + "<h1>Pay installment</h1><p>Contract " + str(contract, "reference") + " (" + str(contract, "title") + ")</p>"
                 + "<p>Amount: " + amount + " baht</p><p>Channel: " + parts[3] + "</p>";
         if (!method.equals("POST")) {
             return head + "<form method=\"post\"><button type=\"submit\">Pay " + amount + " baht</button></form></body></html>";
         }
-        JsonArray payments = k.getAsJsonArray("payment_data");
+        JsonArray payments = contract.getAsJsonArray("payment_data");
         JsonObject payment = new JsonObject();
         payment.addProperty("date_pay", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()));
         payment.addProperty("amount_pay", amount);
@@ -719,7 +721,7 @@ public class StubApiServer {
         payment.addProperty("freeremain", 0);
         payment.addProperty("url_receipt", "");
         payments.add(payment);
-        k.addProperty("amount_balance", k.get("amount_balance").getAsInt() - amount);
+        contract.addProperty("amount_balance", contract.get("amount_balance").getAsInt() - amount);
         return head + "<p>Payment received. Thank you.</p></body></html>";
     }
 
@@ -729,24 +731,24 @@ public class StubApiServer {
             String idcard = need(p, "idcard");
             String ref = need(p, "ref_id");
             JsonObject c = find(customers(), "idcard", idcard);
-            JsonObject k = c == null ? null : find(c.getAsJsonArray("contracts"), "reference", ref);
+            JsonObject contract = c == null ? null : find(c.getAsJsonArray("contracts"), "reference", ref);
             JsonObject offer = c == null ? null : find(c.getAsJsonArray("loans"), "ref_id", ref);
-            if (k == null || offer == null || k.get("status").getAsInt() != 1 || k.get("status_re_loan").getAsInt() != 1) {
+            if (contract == null || offer == null || contract.get("status").getAsInt() != 1 || contract.get("status_re_loan").getAsInt() != 1) {
                 throw new ApiError(3, "This contract cannot be refinanced now.");
             }
             int id = mNextId++;
             JsonObject loan = offer.deepCopy();
-            int outstanding = k.get("tupaid").getAsInt() + k.get("feeremain").getAsInt();
+            int outstanding = contract.get("tupaid").getAsInt() + contract.get("feeremain").getAsInt();
             loan.addProperty("revol_id", id);
             loan.addProperty("ref_id_new", ref + "-R" + id);
             loan.addProperty("customer_name", str(c, "name"));
-            loan.addProperty("amount", k.get("amount").getAsInt());
-            loan.addProperty("amount_balance", k.get("amount_balance").getAsInt());
-            loan.addProperty("ton_balance", k.get("ton_balance").getAsFloat());
-            loan.addProperty("feeremain", k.get("feeremain").getAsInt());
+            loan.addProperty("amount", contract.get("amount").getAsInt());
+            loan.addProperty("amount_balance", contract.get("amount_balance").getAsInt());
+            loan.addProperty("ton_balance", contract.get("ton_balance").getAsFloat());
+            loan.addProperty("feeremain", contract.get("feeremain").getAsInt());
             loan.addProperty("outstanding_balance", outstanding);
-            loan.addProperty("principle_pay", k.get("amount_balance").getAsInt());
-            loan.addProperty("money_received", loan.get("ton").getAsInt() - k.get("amount_balance").getAsInt() - outstanding - loan.get("stamp_duty").getAsInt());
+            loan.addProperty("principle_pay", contract.get("amount_balance").getAsInt());
+            loan.addProperty("money_received", loan.get("ton").getAsInt() - contract.get("amount_balance").getAsInt() - outstanding - loan.get("stamp_duty").getAsInt());
             loan.addProperty("step_sts", "0");
             loan.addProperty("idcard", idcard);
             loan.addProperty("device_id", p.containsKey("device_id") ? p.get("device_id") : "");
@@ -873,16 +875,16 @@ public class StubApiServer {
     /** The lines of a receipt: its number, who paid, the contract, the installment and the amount. */
     private List<String> receipt(String ref, String running) throws ApiError {
         for (JsonObject c : list(customers())) {
-            JsonObject k = find(c.getAsJsonArray("contracts"), "reference", ref);
-            if (k == null) continue;
-            for (JsonObject payment : list(k.getAsJsonArray("payment_data"))) {
+            JsonObject contract = find(c.getAsJsonArray("contracts"), "reference", ref);
+            if (contract == null) continue;
+            for (JsonObject payment : list(contract.getAsJsonArray("payment_data"))) {
                 if (str(payment, "url_receipt").contains("receipt_running=" + running + "&")) {
                     List<String> lines = new ArrayList<>();
                     lines.add("Receipt " + running);
                     lines.add("");
                     lines.add("Received from: " + str(c, "name"));
-                    lines.add("Contract: " + ref + " (" + str(k, "title") + ")");
-                    lines.add("Installment " + str(payment, "installment") + " of " + str(k, "mperd"));
+                    lines.add("Contract: " + ref + " (" + str(contract, "title") + ")");
+                    lines.add("Installment " + str(payment, "installment") + " of " + str(contract, "mperd"));
                     lines.add("Paid on: " + str(payment, "date_pay"));
                     lines.add("Amount: " + str(payment, "amount_pay") + " baht, fee " + str(payment, "freeremain") + " baht");
                     return lines;
@@ -1007,7 +1009,7 @@ public class StubApiServer {
     }
 
     private String newToken() {
-        return new java.math.BigInteger(128, mRandom).toString(16);
+        return new BigInteger(128, mRandom).toString(16);
     }
 
     private static String now() {

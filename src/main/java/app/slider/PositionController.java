@@ -85,8 +85,8 @@ public class PositionController {
     }
 
 
-    public void setLooping(boolean b) {
-        this.looping = b;
+    public void setLooping(boolean looping) {
+        this.looping = looping;
     }
 
 

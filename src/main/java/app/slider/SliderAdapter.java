@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import event.OnSlideClickListener;
+import ss.com.bannerslider.SlideType;
 import viewholder.SlideViewHolder;
 
 /**
@@ -62,7 +63,7 @@ public class SliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only the image view type is built; any other view type returns null.
-        if (viewType == ss.com.bannerslider.SlideType.IMAGE.getValue()) {
+        if (viewType == SlideType.IMAGE.getValue()) {
             ImageView imageView = new ImageView(parent.getContext());
             imageView.setLayoutParams(itemLayoutParams);
             imageView.setAdjustViewBounds(true);

@@ -75,7 +75,7 @@ public abstract class BaseChildFragment<T extends BasePresenter> extends BaseFra
         // leaves the frame empty.
         View view = inflater.inflate(R.layout.layout_fragment_child, container, false);
         int layoutContentId = getContentLayoutId();
-        if (getContentLayoutId() != 0) {
+        if (layoutContentId != 0) {
             FrameLayout frameLayout = view.findViewById(R.id.layout_content);
             inflater.inflate(layoutContentId, frameLayout, true);
         }

@@ -62,11 +62,11 @@ public class UserContract implements Serializable {
      * + 600) = 100, while 1000 - (500 + 600) is clamped to 0.
      */
     public int getDiscount(){
-        int temp = mprice - (pamt + amount_balance);
+        int discount = mprice - (pamt + amount_balance);
 
-        if (temp < 0)
-            temp = 0;
+        if (discount < 0)
+            discount = 0;
 
-        return temp;
+        return discount;
     }
 }

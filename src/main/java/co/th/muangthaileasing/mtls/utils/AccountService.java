@@ -153,7 +153,7 @@ public class AccountService {
             params.put("member_id", user.memberid + "");
             params.put("device", "ANDROID");
             params.put("model", getDeviceName());
-            params.put("version_code", "" + 237);
+            params.put("version_code", "237");
             params.put("version_name", "2.3.7");
         } catch(Exception ex) {
         }

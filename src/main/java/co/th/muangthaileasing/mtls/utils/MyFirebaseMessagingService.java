@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
 
@@ -84,24 +85,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setSmallIcon(R.drawable.ic_login);
             builder.setContentTitle(title);
             builder.setContentText(text);
-            builder.setColor(0xFFFFFFFF);
+            builder.setColor(Color.WHITE);
             builder.setAutoCancel(true);
             builder.setStyle(bigStyle);
 
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-            NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             // From Android O (API 26) a channel is required; the channel id must match the id the
             // builder was given.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                nm.createNotificationChannel(new NotificationChannel(getString(R.string.app_name),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(getString(R.string.app_name),
                         getString(R.string.app_name),
                         NotificationManager.IMPORTANCE_DEFAULT));
             }
 
             // The id changes per call, so notifications stack instead of replacing each other.
-            nm.notify(generateNotificationId(), builder.build());
+            notificationManager.notify(generateNotificationId(), builder.build());
         } catch (Exception ignored) {
         }
     }
@@ -116,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String str = String.valueOf(date.getTime());
         str = str.substring(str.length() - 5);
 
-        return Integer.valueOf(str);
+        return Integer.parseInt(str);
     }
 
     @Override

@@ -52,13 +52,13 @@ public class CustomDialogConfirm extends Dialog {
     /**
      * Only read in onCreate, so a change after the dialog is first shown has no effect.
      */
-    public void setBtnPositiveTextText(String btnPositiveText) {
+    public void setBtnPositiveText(String btnPositiveText) {
         mBtnPositiveText = btnPositiveText;
     }
     /**
      * Null hides the negative button and its separator, leaving a single-button dialog.
      */
-    public void setBtnNegativeTextText(String btnNegativeText) {
+    public void setBtnNegativeText(String btnNegativeText) {
         mBtnNegativeText = btnNegativeText;
     }
 

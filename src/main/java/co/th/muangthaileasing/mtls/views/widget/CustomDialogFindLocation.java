@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Full-screen dialog showing one branch on a map fragment owned by the given FragmentManager. Each
- * way of closing it runs p(f).i() on that fragment.
+ * way of closing it removes that map fragment.
  */
 public class CustomDialogFindLocation extends Dialog implements OnMapReadyCallback {
 
@@ -119,8 +119,8 @@ public class CustomDialogFindLocation extends Dialog implements OnMapReadyCallba
                 public void onClick(View v) {
                     dismiss();
 
-                    WorkaroundMapFragment f = (WorkaroundMapFragment) mFragmentManager.findFragmentById(R.id.map);
-                    if (f != null) mFragmentManager.beginTransaction().remove(f).commitAllowingStateLoss();
+                    WorkaroundMapFragment mapFragment = (WorkaroundMapFragment) mFragmentManager.findFragmentById(R.id.map);
+                    if (mapFragment != null) mFragmentManager.beginTransaction().remove(mapFragment).commitAllowingStateLoss();
                 }
             }
         );
@@ -166,13 +166,13 @@ public class CustomDialogFindLocation extends Dialog implements OnMapReadyCallba
             DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
             // Dividing by 100 before multiplying drops the remainder, so 1250 px gives 12*20 =
             // 240.
-            int width = displayMetrics.widthPixels / 100 * 20;
+            int totalMargin = displayMetrics.widthPixels / 100 * 20;
 
-            int padding = width/2;
+            int sideMargin = totalMargin/2;
 
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) mCardView.getLayoutParams();
-            layoutParams.setMargins(padding, 0, padding, 0);
+            layoutParams.setMargins(sideMargin, 0, sideMargin, 0);
             mCardView.setLayoutParams(layoutParams);
         }
 
@@ -186,12 +186,11 @@ public class CustomDialogFindLocation extends Dialog implements OnMapReadyCallba
     }
 
     /**
-     * Call only after show(), because mTvContent is assigned in onCreate. The value 17 is
-     * Gravity.CENTER.
+     * Call only after show(), because mTvContent is assigned in onCreate.
      */
     public void setMessageContent(String message) {
         mTvContent.setText(message);
-        mTvContent.setGravity(17);
+        mTvContent.setGravity(Gravity.CENTER);
     }
 
     @Override
@@ -215,8 +214,8 @@ public class CustomDialogFindLocation extends Dialog implements OnMapReadyCallba
                         if(mIOnClickListener != null)
                             mIOnClickListener.onMarkerClick(branch);
 
-                        WorkaroundMapFragment f = (WorkaroundMapFragment) mFragmentManager.findFragmentById(R.id.map);
-                        if (f != null) mFragmentManager.beginTransaction().remove(f).commitAllowingStateLoss();
+                        WorkaroundMapFragment mapFragment = (WorkaroundMapFragment) mFragmentManager.findFragmentById(R.id.map);
+                        if (mapFragment != null) mFragmentManager.beginTransaction().remove(mapFragment).commitAllowingStateLoss();
 
                         // Returning false keeps the map's default marker-click behavior after the
                         // dialog closes.
@@ -235,7 +234,7 @@ public class CustomDialogFindLocation extends Dialog implements OnMapReadyCallba
         super.onStop();
         isOnScreen  = false;
 
-        WorkaroundMapFragment f = (WorkaroundMapFragment) mFragmentManager.findFragmentById(R.id.map);
-        if (f != null)  mFragmentManager.beginTransaction().remove(f).commitAllowingStateLoss();
+        WorkaroundMapFragment mapFragment = (WorkaroundMapFragment) mFragmentManager.findFragmentById(R.id.map);
+        if (mapFragment != null)  mFragmentManager.beginTransaction().remove(mapFragment).commitAllowingStateLoss();
     }
 }

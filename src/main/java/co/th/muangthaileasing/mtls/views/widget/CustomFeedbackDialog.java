@@ -112,7 +112,7 @@ public class CustomFeedbackDialog extends Dialog  {
     private void submitFeedback() {
         String thisUrl = "https://www.loan-service.example/webservice/api/feedback";
 
-        HashMap<String, Object> mapLoan = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         try {
             float rateValue = rating.getRating();
             // A rating of zero means no star was chosen. The toast asks for a rating, and nothing
@@ -127,24 +127,24 @@ public class CustomFeedbackDialog extends Dialog  {
             // filled, and the request is still sent.
             User user = AppPreferences.getInstance(mContext).getUser("PREF_APP_USER_ACCOUNT");
 
-            mapLoan.put("uuid", AppUtils.getDeviceId(mContext));
-            mapLoan.put("device", "ANDROID");
-            mapLoan.put("model", AccountService.getInstance(mContext).getDeviceName());
+            params.put("uuid", AppUtils.getDeviceId(mContext));
+            params.put("device", "ANDROID");
+            params.put("model", AccountService.getInstance(mContext).getDeviceName());
             // Concatenating with "" turns each value into a string, for example a rating of 4.0
             // becomes "4.0".
-            mapLoan.put("member_id",user.memberid+"");
-            mapLoan.put("rating", rateValue+"");
-            mapLoan.put("text", feedback);
-            mapLoan.put("version_code", 237+"");
-            mapLoan.put("version_name", "2.3.7");
+            params.put("member_id",user.memberid+"");
+            params.put("rating", rateValue+"");
+            params.put("text", feedback);
+            params.put("version_code", "237");
+            params.put("version_name", "2.3.7");
         }catch (Exception ex){}
-        // The request is sent even if an exception above left mapLoan incomplete. Only a zero
+        // The request is sent even if an exception above left params incomplete. Only a zero
         // rating returns early.
         ApiClient.getInstance().sendRequest(
                 mFragment.getActivity(),
                 getContext(),
                 thisUrl,
-                mapLoan,
+                params,
                 new ApiClient.ResponseListener() {
                     @Override
                     public void onStart() {}
