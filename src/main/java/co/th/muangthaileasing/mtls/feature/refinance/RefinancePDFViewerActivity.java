@@ -169,8 +169,8 @@ public class RefinancePDFViewerActivity extends AppCompatActivity {
     if (isContract) {
       // The app's own cache, which other apps can't read; the copy is deleted once drawn.
       downloadDir = getCacheDir().getAbsolutePath();
-      // getName on a bare name returns it unchanged, so the file always lands straight in that
-      // folder and overwrites an earlier copy with the same name.
+      // A fixed name, so the file always lands straight in that folder and overwrites an earlier
+      // copy with the same name.
       filename = "contract.pdf";
       fileUrl = loan.contract_url_id;
     } else {
